@@ -1,0 +1,5 @@
+package com.calvivio.dangqun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,14 @@
+package com.calvivio.dangqun.fragment;
+
+import android.os.Bundle;
+
+/**
+ * Takes all behaviour from ViewPagerStyleFragment; onCreate only calls super.
+ */
+public class DailyLifeFragment extends ViewPagerStyleFragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -164,8 +164,8 @@ public class Splash extends UIBaseActivity implements Animation.AnimationListene
 		List<Map<String, Object>> tmpList = mBookDataBase.getBookList();// 数据库的列表
 		// 获取文件夹下的文件列表
 		String[] files = mPath.list();
-		// A file is kept only if its name equals the name derived from some row's bookurl. With an
-		// empty book list, every file in the folder is deleted.
+		// A file is kept only if some row names it: its bookurl, the .pos/.direct files beside that
+		// book, or its smalllogo. With an empty book list, every file in the folder is deleted.
 		for (String file : files) {
 			if (file == null) {
 				continue;
@@ -174,7 +174,8 @@ public class Splash extends UIBaseActivity implements Animation.AnimationListene
 			for (Map<String, Object> map : tmpList) {
 				String bookUrl = (String) map.get("bookurl");
 				String filaName = Util.subString(bookUrl, "/", false);
-				if (file.equals(filaName)) {
+				if (file.equals(filaName) || file.startsWith(filaName + ".")
+						|| file.equals(Util.subString((String) map.get("smalllogo"), "/", false))) {
 					isDel = false;
 					break;
 				}

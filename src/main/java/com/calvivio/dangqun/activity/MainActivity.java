@@ -262,6 +262,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 		@Override
 		protected void onPostExecute(List<Cursor> result) {
 			super.onPostExecute(result);
+			ft = fragmentManager.beginTransaction();
+			for (Fragment f : fragments) ft.remove(f);
+			ft.commitAllowingStateLoss();
 			fragments.clear();
 
             // The flag comes from position only: with three rows the flags are 1, 2, 0.
@@ -345,8 +348,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		}
 		
 		//四个渠道上报打开次数
-		if (checkedId < fragments.size()) {
-	    	AnalyticsAgent.onReport(this, BehaviorInfoHelper.buildAction("001",String.valueOf(((ViewPagerStyleFragment) fragments.get(3)).getClumnId()), ""));
+		if (checkedId < fragments.size() && fragments.get(checkedId) instanceof ViewPagerStyleFragment) {
+	    	AnalyticsAgent.onReport(this, BehaviorInfoHelper.buildAction("001",String.valueOf(((ViewPagerStyleFragment) fragments.get(checkedId)).getClumnId()), ""));
 		}
 	}
 
@@ -468,8 +471,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 							mCursor.getString(mCursor.getColumnIndex("columnName")));
 					bundlesVP.putInt("isLun",
 							mCursor.getInt(mCursor.getColumnIndex("isLun")));
-					bundlesVP.putInt("remoteId",
-							mCursor.getInt(mCursor.getColumnIndex("remoteid")));
+					bundlesVP.putString("remoteId",
+							mCursor.getString(mCursor.getColumnIndex("remoteid")));
+					bundlesVP.putBoolean("isShareable",
+							mCursor.getInt(mCursor.getColumnIndex("isshare")) > 0);
 					// Every row shares the parentId used in the query, so the last row's value
 					// stands for all of them.
 					parentId2 = mCursor.getString(mCursor

@@ -50,6 +50,8 @@ public class NewsActivity extends UIBaseActivity00001 {
 		
 		bundles.putString("classid", classid);
 		bundles.putString("menuId", classid);
+		bundles.putString("columnname", cname);
+		bundles.putString("url", bundle.getString("url"));
 		bundles.putString("type", type);
 		bundles.putInt("index", index);
 		simple_fragment = (LinearLayout) findViewById(R.id.simple_fragment);

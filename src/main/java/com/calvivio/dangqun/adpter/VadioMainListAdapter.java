@@ -67,7 +67,7 @@ public class VadioMainListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Cursor cur = (Cursor) getItem(position);
-		if (convertView == null) {
+		if (convertView == null || convertView.findViewById(R.id.textView1) == null) {
 			convertView = layoutInflater.inflate(R.layout.fragment_layout_video_mian_list_item, null);
 		}
 

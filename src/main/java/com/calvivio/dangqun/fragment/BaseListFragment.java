@@ -118,7 +118,7 @@ public class BaseListFragment extends BaseFragment implements ScrollListView.OnR
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    changeFootViewState(footView, true);
+                    changeFootViewState(footView, false);
                     hideProgress();
                     List<Map<String, Object>> result = (List<Map<String, Object>>) msg.obj;
                     // A first page of 10 or more rows adds the load-more footer, once only. A

@@ -91,8 +91,7 @@ public class BookOnlineFragment extends BaseFragment {
 	public View onCreateViewSafe(LayoutInflater infater,ViewGroup container, Bundle savedInstanceState) {
 		View ContentView = infater.inflate(R.layout.bookonline_list, container, false);
 
-		// showLoading creates both dialogs. Here it runs only on a search click, so later dialog
-		// calls depend on a search having run first.
+		// showLoading creates both dialogs. In state "2" it runs on a search click or a pull.
 		if (state.equals("2")) {
 			fL_search = (FrameLayout) ContentView.findViewById(R.id.fl_search);
 			fL_search.setVisibility(View.VISIBLE);
@@ -214,6 +213,7 @@ public class BookOnlineFragment extends BaseFragment {
 				runnable = new OnLineBookRunnable(handler, typeid, state, content);
 				new Thread(runnable).start();
 			} else if (state.equals("2")) {
+				showLoading();
 				if (runnable != null)
 					runnable.stop();
 				content = et_keyword.getText().toString();

@@ -162,7 +162,7 @@ public class ExpertServiceFragment extends BaseFragment implements ScrollListVie
 			break;
 			
 		case R.id.btn_pullup:
-			popupWindow.showAtLocation(view
+			popupWindow.showAtLocation((View) view
 					.findViewById(R.id.fragment_expert_service), Gravity.BOTTOM,
 					0, 0);
 			break;

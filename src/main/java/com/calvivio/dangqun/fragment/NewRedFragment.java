@@ -18,7 +18,7 @@ import com.calvivio.dangzheng.dao.BusinessDataBase;
 
 /**
  * Detail page that loads resources from DQContentProvider, filtered by menu id and type, and
- * renders the row at mCurrentPos into the first web view.
+ * renders the row at mCurrentPos into the current web view.
  */
 public class NewRedFragment extends NewsDetailWebViewFragment {
 	BusinessDataBase db;
@@ -127,8 +127,8 @@ public class NewRedFragment extends NewsDetailWebViewFragment {
 
 	@Override
 	protected void bindData(Cursor cursor) {
-		// Only fills mDetail1, and only when show1 is set; otherwise this override does nothing.
-		if (show1) {
+		// Fills the web view that becomes current: mDetail1 while show1 is set, else mDetail2.
+		{
 			javaScript1.setCursor(cursor);
 			String tmpHtml = html;
 			// String.replace substitutes every occurrence of each placeholder in the template.
@@ -136,7 +136,7 @@ public class NewRedFragment extends NewsDetailWebViewFragment {
 			tmpHtml = tmpHtml.replace("{ptime}", javaScript1.getTime());
 			tmpHtml = tmpHtml.replace("{source}", javaScript1.getSource());
 			tmpHtml = tmpHtml.replace("{article_body}", javaScript1.getBody());
-			mDetail1.loadDataWithBaseURL(null, tmpHtml, "text/html", "utf-8", null);
+			(show1 ? mDetail1 : mDetail2).loadDataWithBaseURL(null, tmpHtml, "text/html", "utf-8", null);
 			
 		}
 	}

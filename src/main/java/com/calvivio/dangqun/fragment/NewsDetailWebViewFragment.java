@@ -83,6 +83,7 @@ public class NewsDetailWebViewFragment extends BaseNewsDetailWebViewFragment {
 		if (!mCursor.moveToPosition(mCurrentPos)) {
 			showToast(R.string.newspage_endlist);
 			mCurrentPos--;
+			mCursor.moveToPosition(mCurrentPos);
 		} else {
 			mCursor.moveToPosition(mCurrentPos);
 			// Toggling show1 makes bindData fill the other web view, which the flipper then brings
@@ -107,6 +108,7 @@ public class NewsDetailWebViewFragment extends BaseNewsDetailWebViewFragment {
 		if (!mCursor.moveToPosition(mCurrentPos)) {
 			showToast(R.string.newspage_headlist);
 			mCurrentPos++;
+			mCursor.moveToPosition(mCurrentPos);
 		} else {
 			mCursor.moveToPosition(mCurrentPos);
 			show1 = !show1;

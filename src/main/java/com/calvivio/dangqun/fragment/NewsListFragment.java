@@ -51,7 +51,7 @@ public class NewsListFragment extends BaseListFragment {
 	@Override
 	protected void initCtrolAndSkin(View v) {
 		view = v;
-		CateName = getArguments().getString("CateName");
+		CateName = getArguments().getString("columnname");
 		footView = getFootView();
 		listView = (ScrollListView) v.findViewById(R.id.listview);
 		listView.setOnRefreshListener(this);
@@ -101,7 +101,7 @@ public class NewsListFragment extends BaseListFragment {
 
 			// A load has finished: restore the footer, end the refresh and redraw the list.
 			case 0:
-				changeFootViewState(footView, true);
+				changeFootViewState(footView, false);
 				listView.onRefreshComplete();
 				hideProgress();
 				adapter.notifyDataSetChanged();

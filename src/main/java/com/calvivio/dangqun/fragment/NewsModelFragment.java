@@ -159,8 +159,6 @@ public class NewsModelFragment extends NewsListFragment0101 {
                 listAdapter.swapCursor(null);
             }
         });
-
-        initGaleryLoader();
     }
 
     protected void initGaleryLoader() {
@@ -253,7 +251,7 @@ public class NewsModelFragment extends NewsListFragment0101 {
             v.setImageResource(imgResId);
         }
         v.setTag(value);
-        Drawable drawable = ImageLoader.getInstance().loadData(value, new AsyncLoader<Drawable>.LoadDataCallback<Drawable>() {
+        Drawable drawable = ImageLoader.getInstance().loadData(value, new AsyncLoader.LoadDataCallback<Drawable>() {
             @Override
             public void dataLoaded(String arg0, Drawable result) {
                 Object obj = v.getTag();
@@ -314,6 +312,7 @@ public class NewsModelFragment extends NewsListFragment0101 {
         // A reload broadcast only sets this flag. The reload runs on the next resume with the
         // dialog shown, so several broadcasts lead to a single reload.
         if (state) {
+            page_index = 1;
             loadData(true);
             state = false;
         }

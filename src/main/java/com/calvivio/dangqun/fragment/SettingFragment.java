@@ -19,6 +19,7 @@ import com.olive.tools.android.CommonHelper;
 import com.olive.tools.android.StorageUtils;
 import com.calvivio.dangqun.R;
 import com.calvivio.dangqun.activity.CommonActivity;
+import com.calvivio.dangqun.thread.CheckVersionRunnbale;
 import com.calvivio.dangqun.utils.UpdateManager;
 import com.calvivio.dangzheng.Fragment.BaseFragment;
 import com.calvivio.dangzheng.UIBaseActivity00001;
@@ -76,6 +77,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		tv_cureent_version.setText(CommonHelper
 				.getPackageInfo(mActivity).versionName);
 		tv_clear_cache.setOnClickListener(this);
+		tv_cureent_version.setOnClickListener(this);
 		tv_scrate.setOnClickListener(this);
 		tv_feedback.setOnClickListener(this);
 		tv_about_us.setOnClickListener(this);
@@ -129,6 +131,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		// 清除缓存
 		case R.id.tv_clear_cache:
 			clearCache();
+			break;
+		case R.id.tv_cureent_version:
+			progressDialog = new ProgressDialog(mActivity);
+			progressDialog.show();
+			new Thread(new CheckVersionRunnbale(mListHandler, mActivity, String.valueOf(CommonHelper.getPackageInfo(mActivity).versionCode))).start();
 			break;
 
 		// 使用协议

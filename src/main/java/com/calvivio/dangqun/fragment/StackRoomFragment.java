@@ -123,7 +123,7 @@ public class StackRoomFragment extends BaseFragment {
 		addData.put("isAdd", true);
 		tmpList.add(addData);
 		dataSource.clear();
-		int externCount = tmpList.size() % 3;
+		int externCount = (3 - tmpList.size() % 3) % 3;
 		for (int i = 0; i < externCount; i++) {
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("smalllogo", "");

@@ -44,8 +44,6 @@ public class VODFragment extends BaseFragment implements
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		myview = inflater.inflate(R.layout.fragment_layout_video_mian_list,
 				container, false);
-		// remoteId is only set once the view is created, so a visibility report sent earlier
-		// carries null.
 		remoteId = getArguments().getString("remoteId");
 
 		initView();
@@ -93,7 +91,7 @@ public class VODFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			AnalyticsAgent.onReport(getActivity(),
-					BehaviorInfoHelper.buildAction("001", remoteId, ""));
+					BehaviorInfoHelper.buildAction("001", getArguments().getString("remoteId"), ""));
 		}
 	}
 }

@@ -85,9 +85,9 @@ public class VideoListFamgment extends BaseFragment implements
 	@Override
 	public Loader<Cursor> onCreateLoader(int arg0, Bundle bundle) {
 
-		// The passed bundle is ignored; "classid" comes from the fragment arguments and must be
+		// The passed bundle is ignored; "menuId" comes from the fragment arguments and must be
 		// numeric, e.g. "028" queries parentId "28".
-		int columnid = Integer.parseInt(getArguments().getString("classid"));
+		int columnid = Integer.parseInt(getArguments().getString("menuId"));
 
 		return new CursorLoader(getActivity(), DQContentProvider.COLUMN_URI,
 				null, "parentId =?", new String[] { String.valueOf(columnid) },

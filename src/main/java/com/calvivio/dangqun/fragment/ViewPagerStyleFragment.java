@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -34,6 +35,7 @@ import com.calvivio.dangzheng.dao.BusinessDataBase;
 import com.calvivio.dangzheng.uitls.BehaviorInfoHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,7 +82,7 @@ public class ViewPagerStyleFragment extends Fragment implements
 		Bundle bundle = new Bundle();
 		bundle.putStringArray("title", TITLE);
 		bundle.putStringArray("typeids", typeids);
-		bundle.putSerializable("bundles", bundles);
+		bundle.putParcelableArray("bundles", bundles);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}
@@ -101,7 +103,7 @@ public class ViewPagerStyleFragment extends Fragment implements
 		Bundle bundle = new Bundle();
 		bundle.putStringArray("title", TITLE);
 		bundle.putStringArray("typeids", typeids);
-		bundle.putSerializable("bundles", bundles);
+		bundle.putParcelableArray("bundles", bundles);
 		bundle.putBoolean("isVisibleEdge", isVisibleBoundEdge);
 		newFragment.setArguments(bundle);
 		return newFragment;
@@ -144,7 +146,8 @@ public class ViewPagerStyleFragment extends Fragment implements
 		if (bundle != null) {
 			TITLE = bundle.getStringArray("title");
 			typeids = bundle.getStringArray("typeids");
-			bundles = (Bundle[]) bundle.getSerializable("bundles");
+			Parcelable[] parcelables = bundle.getParcelableArray("bundles");
+			bundles = Arrays.copyOf(parcelables, parcelables.length, Bundle[].class);
 			isVisibleBoundEdge = bundle.getInt("isVisibleEdge", 0);
 			parentId = bundle.getString("parentId");
 
@@ -164,7 +167,7 @@ public class ViewPagerStyleFragment extends Fragment implements
 
 	}
 
-	private Boolean checked;
+	private Boolean checked = false;
 	private String classfyId;
 	private BusinessDataBase dbm;
 

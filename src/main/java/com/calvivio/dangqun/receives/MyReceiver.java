@@ -42,7 +42,7 @@ public class MyReceiver extends BroadcastReceiver {
 					int QuestionID = json_msg.optInt("QuestionID", 0);
 					String CateId = json_msg.optString("CateID");
 					String CateName = json_msg.optString("CateName");
-					if (QuestionID == AppContant.chatInfo.getQuestionID()) {
+					if (AppContant.chatInfo != null && QuestionID == AppContant.chatInfo.getQuestionID()) {
 						Intent intent_chat = new Intent();
 						intent_chat.setAction(ManifestMetaData.getString(
 								context, "chat_send_broadcast"));

@@ -95,7 +95,7 @@ public class DownBookRunnable extends BaseRunnable {
 			sendMessage(-1, "网络不给力");
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			sendMessage(-1, "网络不给力");
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage(-1, "服务器暂无相应");

@@ -195,7 +195,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		String Eid = getIntent().getStringExtra("Eid");
 		// A missing extra gives 0, and queries then match questionid "0".
 		int QuestionID = getIntent().getIntExtra("QuestionID", 0);
-		String phone = getIntent().getStringExtra("phone");
+		String phone = getIntent().getStringExtra("Phone");
 		chatInfo.setPhone(phone);
 		chatInfo.setExpertID(Eid);
 		chatInfo.setCateName(CateName);
@@ -227,7 +227,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 	//选择发送图片
 	public void showSelectPicDialog(View v) {
 		selectPicPopupWindow = new SelectPicPopupWindow(this, this);
-		selectPicPopupWindow.showAtLocation(findViewById(R.id.view_chat),
+		selectPicPopupWindow.showAtLocation((View) findViewById(R.id.view_chat),
 				Gravity.NO_GRAVITY, 0, 0);
 	}
 
@@ -283,7 +283,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 	 * @param v
 	 */
 	public void showAddMore(View v) {
-		if (MoreViewShowing) {
+		if (!MoreViewShowing) {
 			moreView.setVisibility(View.VISIBLE);//显示效果
 			MoreViewShowing = false;
 		} else {
@@ -302,7 +302,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 			// Recording and RecordOver.
 			recordPopupWindow = new RecordPopupWindow(ChatActivity.this,new RecordListener());
 			recordPopupWindow.switchState(RecordPopupWindow.RecordState.PrepareRecord);
-			recordPopupWindow.showAtLocation(findViewById(R.id.view_chat),Gravity.CENTER, 0, 0);
+			recordPopupWindow.showAtLocation((View) findViewById(R.id.view_chat),Gravity.CENTER, 0, 0);
 			break;
 
 		case R.id.chat_img_sms:

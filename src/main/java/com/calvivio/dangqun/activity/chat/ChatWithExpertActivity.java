@@ -42,7 +42,7 @@ public class ChatWithExpertActivity extends ChatActivity {
 			tv_introduce.setText(map_expert.get("Remark").toString()); // 介绍
 			
 			if(map_expert.get("Phone")!=null){
-				tv_phone.setText("555010");
+				tv_phone.setText(map_expert.get("Phone").toString());
 				// The phone from the map replaces the intent's phone, which is used by SMS and
 				// call.
 				chatInfo.setPhone(map_expert.get("Phone").toString());
@@ -98,6 +98,11 @@ public class ChatWithExpertActivity extends ChatActivity {
 			switch (msg.what) {
 			case 0:
 				Map<String, Object> map_expert = (Map<String, Object>) msg.obj;
+				tv_name.setText(map_expert.get("Ename").toString());
+				tv_phone.setText(map_expert.get("Phone").toString());
+				tv_introduce.setText(map_expert.get("Remark").toString());
+				chatInfo.setPhone(map_expert.get("Phone").toString());
+				ExpertInfoView.setVisibility(View.VISIBLE);
 				break;
 
 			default:

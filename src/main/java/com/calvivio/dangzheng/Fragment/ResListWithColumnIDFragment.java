@@ -30,7 +30,7 @@ import com.calvivio.dangzheng.uitls.BehaviorInfoHelper;
 import com.calvivio.dangzheng.uitls.Settings;
 import com.calvivio.dz.R;
 
-public class _ResListWithColumnIDFragment extends __BaseListFragment implements SlideshowViewPagerAdapter.SlideshowViewPagerClickListener {
+public class ResListWithColumnIDFragment extends __BaseListFragment implements SlideshowViewPagerAdapter.SlideshowViewPagerClickListener {
     protected ResRunnable mNewsListRunnable;
 
     protected void loadArguments() {
@@ -363,7 +363,7 @@ public class _ResListWithColumnIDFragment extends __BaseListFragment implements 
         bundle.putString("resid", resid);
         bundle.putString("keys", keys);
         bundle.putString("type", type);
-        bundle.putString("classid", type);
+        bundle.putString("classid", classid);
         bundle.putString("RemoteID", RemoteID);
         bundle.putInt("index", pos);
         intent.putExtras(bundle);
@@ -382,6 +382,10 @@ public class _ResListWithColumnIDFragment extends __BaseListFragment implements 
         intent.putExtras(bundle);
         getActivity().startActivityFromFragment(this, intent, -1);
 
+    }
+
+    protected void PlayVideo(Cursor mcursor, int position, String type) {
+        PlayVideo(mcursor, position);
     }
 
     protected void PlayVideo(Cursor mcursor, int position) {

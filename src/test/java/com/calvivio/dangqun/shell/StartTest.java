@@ -1,0 +1,58 @@
+package com.calvivio.dangqun.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.calvivio.dangqun.R;
+import com.calvivio.dangqun.Splash;
+import com.calvivio.dangqun.StandInTestBase;
+import com.calvivio.dangqun.activity.LoginActivity;
+import com.calvivio.dangqun.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class StartTest extends StandInTestBase {
+
+    private MainActivity start() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        drawFrame(splash); // the logo animation's start begins loading the columns
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    @Test
+    public void splashLoadsTheColumnsAndMainShowsTheirTabs() {
+        MainActivity main = start();
+        // the first tab's pager shows the child columns of column 1 from the server's menu
+        waitFor(() -> shownTexts(main).contains("要闻"));
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.suspension);
+        assertEquals(4, tabs.getChildCount());
+        assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
+    }
+
+    @Test
+    public void tabOneWithoutAUserAsksToLogIn() {
+        MainActivity main = start();
+        waitFor(() -> shownTexts(main).contains("要闻"));
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.suspension);
+        ((RadioButton) tabs.getChildAt(1)).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] login = new Intent[1];
+        waitFor(() -> (login[0] = nextStarted()) != null);
+        assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Umeng share SDK's platform enum; toString() gives the lowercase platform name.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN("weixin"), WEIXIN_CIRCLE("weixin_circle"), SINA("sina"), QZONE("qzone"), QQ("qq");
+
+	private final String name;
+
+	SHARE_MEDIA(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

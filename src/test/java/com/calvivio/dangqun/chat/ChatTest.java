@@ -1,0 +1,318 @@
+package com.calvivio.dangqun.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.calvivio.dangqun.R;
+import com.calvivio.dangqun.StandInTestBase;
+import com.calvivio.dangqun.UIApplication;
+import com.calvivio.dangqun.activity.MainActivity;
+import com.calvivio.dangqun.activity.chat.ChatActivity;
+import com.calvivio.dangqun.activity.chat.ChatWithExpertActivity;
+import com.calvivio.dangqun.activity.chat.ChatWithIndustryActivity;
+import com.calvivio.dangqun.activity.chat.ChatingActivity;
+import com.calvivio.dangqun.activity.chat.OverChatActivity;
+import com.calvivio.dangqun.activity.chat.PreviewImageActivity;
+import com.calvivio.dangqun.constants.AppContant;
+import com.calvivio.dangqun.constants.HttpAddress;
+import com.calvivio.dangqun.dao.ChatDataBase;
+import com.calvivio.dangqun.fragment.ChatOverListFragment;
+import com.calvivio.dangqun.thread.AppRunOnceInit;
+import com.calvivio.dangqun.utils.HttpUtils;
+import com.calvivio.dangqun.utils.Location;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Issue 6: experts by category, chat with an expert, the push reopening a talk, finished talks. */
+public class ChatTest extends StandInTestBase {
+
+    @Override
+    @Before
+    public void installProviders() {
+        // Static singletons bound to the first test's context or screen.
+        setStatic(ChatDataBase.class, "chatDataBase", null);
+        setStatic(Location.class, "instance", null);
+        setStatic(MainActivity.class, "isFirstLoc", 0L);
+        AppContant.chatInfo = null;
+        super.installProviders();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+                .putBoolean("isLogin", true).putString("userID", "1").putString("username", "13800000000").commit();
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The 专家 tab of the main screen, its pages built from the stored columns. */
+    private ViewPager expertTab() {
+        new AppRunOnceInit(RuntimeEnvironment.getApplication(), new Handler()).run();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        waitFor(() -> ((UIApplication) RuntimeEnvironment.getApplication()).getArea() != null); // located
+        MainActivity main = c.start().resume().visible().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("expert") != null);
+        ((android.widget.RadioGroup) main.findViewById(R.id.suspension)).getChildAt(2).performClick();
+        idle();
+        Fragment expert = main.getSupportFragmentManager().findFragmentByTag("expert");
+        return (ViewPager) expert.getView().findViewById(R.id.pager_main);
+    }
+
+    /** Texts of every row the adapter makes. */
+    private static List<String> rows(ListAdapter adapter, AdapterView<?> parent) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) out.addAll(shownTexts(adapter.getView(i, null, parent)));
+        return out;
+    }
+
+    private static List<String> rows(AdapterView<?> v) {
+        return rows((ListAdapter) v.getAdapter(), v);
+    }
+
+    private static List<String> rows(ChatActivity a) {
+        return rows(a.adapter, a.listView);
+    }
+
+    /** Content of the first message shown, once the server took it. */
+    private static String sentContent(ChatActivity a) {
+        if (a.chatInfo.getQuestionID() == 0 || a.dataSource == null || !a.dataSource.moveToFirst()) return "";
+        return a.dataSource.getString(a.dataSource.getColumnIndex("content"));
+    }
+
+    /** The intent an expert tap builds (ExpertInfomationFragment), for 刘洋 of 政策法规. */
+    private static Intent expertChat() {
+        HashMap<String, String> expert = new HashMap<>();
+        expert.put("Ename", "刘洋");
+        expert.put("Remark", "律师");
+        expert.put("Phone", "02700000003");
+        return new Intent(RuntimeEnvironment.getApplication(), ChatWithExpertActivity.class)
+                .putExtra("CateName", "政策法规").putExtra("CateId", "17").putExtra("Eid", "3")
+                .putExtra("QuestionID", 0).putExtra("Phone", "02700000003").putExtra("Expert", expert);
+    }
+
+    private static void push(int questionId) {
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.calvivio.dangqun")
+                .putExtra("cn.jpush.android.MESSAGE", "{\"QuestionID\":" + questionId
+                        + ",\"CateID\":\"17\",\"CateName\":\"政策法规\",\"RUserID\":\"3\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        idle();
+    }
+
+    @Test
+    public void expertTabListsTheExpertsOfTheTappedCategoryAndOpensAChat() {
+        ViewPager pager = expertTab();
+        AdapterView<?> cats = (AdapterView<?>) pager.findViewById(R.id.grid_view1);
+        AdapterView<?> experts = (AdapterView<?>) pager.findViewById(R.id.grid_view);
+        waitFor(() -> experts.getAdapter() != null && rows(experts).contains("王立"));
+        assertEquals(List.of("党建理论", "政策法规", "社区服务"), rows(cats));
+
+        cats.performItemClick(null, 1, 1);
+        waitFor(() -> rows(experts).contains("刘洋"));
+        assertFalse(rows(experts).contains("王立"));
+
+        experts.performItemClick(null, 0, 0);
+        Intent chat = nextStarted();
+        assertEquals(ChatWithExpertActivity.class.getName(), chat.getComponent().getClassName());
+        ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, chat).setup().get();
+        assertTrue(shownTexts(a).containsAll(List.of("政策法规", "刘洋", "02700000003")));
+    }
+
+    @Test
+    public void textGoesToTheExpertAndTheAnswerComesBackWithThePush() throws Exception {
+        ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
+        a.et_content.setText("没签合同能要求二倍工资吗？");
+        a.findViewById(R.id.chat_text_send).performClick();
+        waitFor(() -> a.chatInfo.getQuestionID() > 0 && rows(a).contains("没签合同能要求二倍工资吗？"));
+
+        Map<String, String> answer = new HashMap<>();
+        answer.put("QuestionID", "" + a.chatInfo.getQuestionID());
+        answer.put("IsExpert", "1");
+        answer.put("content", "可以，自用工满一个月起算。");
+        HttpUtils.postForm(HttpAddress.URL_Talk, answer, new HashMap<String, File>());
+        push(a.chatInfo.getQuestionID());
+        waitFor(() -> rows(a).contains("可以，自用工满一个月起算。"));
+
+        // The 'more' panel opens on the first tap; SMS and call use the expert's phone.
+        a.findViewById(R.id.iv_add_more).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.chat_linear_more).getVisibility());
+        a.findViewById(R.id.chat_img_sms).performClick();
+        assertEquals("smsto:02700000003", nextStarted().getDataString());
+        a.findViewById(R.id.chat_img_call).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02700000003", dial.getDataString());
+    }
+
+    @Test
+    public void voiceIsRecordedSentAndPlayed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
+        a.findViewById(R.id.iv_add_more).performClick();
+        a.findViewById(R.id.chat_img_voice).performClick();
+        TextView left = (TextView) a.recordPopupWindow.getContentView().findViewById(R.id.tv_left);
+        assertEquals("录音", left.getText().toString());
+        left.performClick();
+        Files.write(a.soundFile.toPath(), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 }); // the microphone's part
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        left.performClick();
+        assertEquals("发送", left.getText().toString());
+        left.performClick();
+        assertTrue(a.Ltime >= 3);
+        waitFor(() -> rows(a).contains(a.Ltime + "' ") && sentContent(a).startsWith("http"));
+
+        String url = sentContent(a);
+        assertTrue(url, url.matches("http://app.example:89/upload/.*\\.amr"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        View row = a.adapter.getView(0, null, a.listView);
+        row.performClick();
+        ImageView icon = (ImageView) row.findViewById(R.id.popright_img);
+        assertTrue(icon.getDrawable() instanceof AnimationDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(icon.getDrawable() instanceof AnimationDrawable);
+    }
+
+    /** The gallery's part: a picked image row holds its file path in column 1. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
+            c.addRow(new Object[] { 1, path });
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void photoIsPickedSentAndPreviewed() throws Exception {
+        ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
+        a.findViewById(R.id.iv_add_more).performClick();
+        a.findViewById(R.id.chat_img_pic).performClick();
+        a.selectPicPopupWindow.getContentView().findViewById(R.id.btn_alert_dialog_pick_photo).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(a.getCacheDir(), "gallery.jpg");
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Gallery.path = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor(() -> sentContent(a).startsWith("http"));
+
+        String url = sentContent(a);
+        assertTrue(url, url.matches("http://app.example:89/upload/.*\\.jpg"));
+        a.adapter.getView(0, null, a.listView).performClick();
+        Intent preview = nextStarted();
+        assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(url, preview.getStringExtra("content"));
+        PreviewImageActivity p = Robolectric.buildActivity(PreviewImageActivity.class, preview).setup().get();
+        waitFor(() -> p.imageView.getDrawable() != null);
+    }
+
+    @Test
+    public void thePushOfAnotherTalkNotifiesAndReopensIt() {
+        push(1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(ChatingActivity.class.getName(), open.getComponent().getClassName());
+
+        ChatingActivity c = Robolectric.buildActivity(ChatingActivity.class, open).setup().get();
+        waitFor(() -> rows(c).contains("可以。用工满一个月未签书面合同的，可要求补签并主张二倍工资。"));
+        assertTrue(rows(c).contains("单位没有签劳动合同，可以要求补签吗？"));
+        waitFor(() -> shownTexts(c).contains("刘洋"));
+        assertEquals("02700000003", c.chatInfo.getPhone());
+    }
+
+    @Test
+    public void expertServiceListsFinishedTalksPagesSearchesAndOpensOne() {
+        ViewPager pager = expertTab();
+        pager.setCurrentItem(1);
+        idle();
+        AdapterView<?> list = (AdapterView<?>) pager.findViewById(R.id.listview);
+        waitFor(() -> rows(list).contains("想给孩子讲党史，有没有合适的读物？"));
+        assertFalse(rows(list).contains("单位没有签劳动合同，可以要求补签吗？"));
+
+        ListAdapter withFooter = (ListAdapter) list.getAdapter();
+        withFooter.getView(withFooter.getCount() - 1, null, list).performClick(); // the "more" footer
+        waitFor(() -> rows(list).contains("单位没有签劳动合同，可以要求补签吗？"));
+
+        ((TextView) pager.findViewById(R.id.et_key)).setText("社保");
+        pager.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> !rows(list).contains("单位没有签劳动合同，可以要求补签吗？"));
+        assertTrue(rows(list).contains("换了工作，社保怎么转移？"));
+
+        list.performItemClick(null, 1, 1);
+        Intent over = nextStarted();
+        assertEquals(OverChatActivity.class.getName(), over.getComponent().getClassName());
+        assertEquals("3", over.getStringExtra("QuestionID"));
+        OverChatActivity o = Robolectric.buildActivity(OverChatActivity.class, over).setup().get();
+        ChatOverListFragment talk = (ChatOverListFragment) o.getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
+        waitFor(() -> shownTexts(o).contains("赵敏")
+                && rows(talk.adapter, talk.listView).contains("新单位参保后，向新参保地社保机构申请转移接续即可，无需退保。"));
+
+        // The category panel starts a new question in the tapped category.
+        pager.findViewById(R.id.btn_pullup).performClick();
+        idle();
+        AdapterView<?> cats = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gv_expert_category);
+        assertEquals(List.of("党建理论", "政策法规", "社区服务"), rows(cats));
+        cats.performItemClick(null, 2, 2);
+        Intent ask = nextStarted();
+        assertEquals(ChatWithIndustryActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("18", ask.getStringExtra("CateId"));
+    }
+}

@@ -1,6 +1,7 @@
 package com.calvivio.dangqun.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,7 +132,8 @@ public class SettingsTest extends StandInTestBase {
         c.findViewById(R.id.tv_clear_cache).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "0.0KB".equals(size.getText().toString()));
-        assertEquals(0, cache.list().length);
+        // (the main screen behind may still be caching its images meanwhile)
+        assertFalse(new File(cache, "pic.png").exists());
 
         // Nothing newer on the server.
         tapAndWait(c, R.id.tv_cureent_version);

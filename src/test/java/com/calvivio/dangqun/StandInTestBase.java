@@ -80,6 +80,12 @@ public abstract class StandInTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Starts the screen the intent names, checking it is the expected one. */
+    public static <T extends Activity> T open(Class<T> c, Intent it) {
+        org.junit.Assert.assertEquals(c.getName(), it.getComponent().getClassName());
+        return Robolectric.buildActivity(c, it).setup().get();
+    }
+
     /** Texts of the shown TextViews under the view, in tree order. */
     public static List<String> shownTexts(View v) {
         List<String> out = new ArrayList<>();

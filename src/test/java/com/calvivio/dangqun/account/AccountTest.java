@@ -62,12 +62,6 @@ public class AccountTest extends StandInTestBase {
         waitFor(() -> a.isFinishing() || ShadowToast.shownToastCount() > n);
     }
 
-    /** Starts the screen the intent names, checking it is the expected one. */
-    static <T extends Activity> T open(Class<T> c, Intent it) {
-        assertEquals(c.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(c, it).setup().get();
-    }
-
     LoginActivity login(String name, String pwd, boolean remember) {
         LoginActivity a = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         type(a, R.id.et_username, name);

@@ -66,11 +66,6 @@ public class SettingsTest extends StandInTestBase {
         new AreaRunnable(app, new Handler(), "0").run();
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent it) {
-        assertEquals(c.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(c, it).setup().get();
-    }
-
     /** Taps the view and waits for a new toast. */
     static void tapAndWait(Activity a, int id) {
         int n = ShadowToast.shownToastCount();

@@ -16,6 +16,11 @@ import com.calvivio.dangqun.activity.LoginActivity;
 import com.calvivio.dangqun.activity.MainActivity;
 
 import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import server.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,6 +44,22 @@ public class StartTest extends StandInTestBase {
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.suspension);
         assertEquals(4, tabs.getChildCount());
         assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOffered() throws Exception {
+        // the server's data file names version code 2, above the app's versionCode 1
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, Files.readString(Path.of("stubs/server/data.json"))
+                .replaceFirst("\"code\": 1,", "\"code\": 2,"));
+        System.setProperty("server.data", data.toString());
+        server.stop();
+        server = StandInServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        start();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shownTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains("软件版本更新"));
     }
 
     @Test

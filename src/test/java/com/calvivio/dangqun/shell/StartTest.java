@@ -63,6 +63,19 @@ public class StartTest extends StandInTestBase {
     }
 
     @Test
+    public void withoutTheServerSplashShowsTheNetworkDialog() {
+        server.stop();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        drawFrame(splash);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shownTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains(splash.getString(R.string.network_no_con)));
+        assertEquals(null, nextStarted());
+        server = StandInServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Test
     public void tabOneWithoutAUserAsksToLogIn() {
         MainActivity main = start();
         waitFor(() -> shownTexts(main).contains("要闻"));

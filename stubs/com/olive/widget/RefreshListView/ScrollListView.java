@@ -44,11 +44,6 @@ public class ScrollListView extends ListView {
 	private float startY;
 	private OnRefreshListener refreshListener;
 
-	public ScrollListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

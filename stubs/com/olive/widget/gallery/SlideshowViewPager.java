@@ -12,10 +12,6 @@ public class SlideshowViewPager extends ViewPager {
 		void onChangePageIndex(int pageIndex);
 	}
 
-	public SlideshowViewPager(Context context) {
-		super(context);
-	}
-
 	public SlideshowViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,7 +2,7 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-	WEIXIN("weixin"), WEIXIN_CIRCLE("weixin_circle"), SINA("sina"), QZONE("qzone"), QQ("qq");
+	SINA("sina"), QQ("qq");
 
 	private final String name;
 

@@ -6,13 +6,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.calvivio.dangqun.activity.MainActivity;
 import com.calvivio.dangqun.dao.AppContentProvider;
+import com.calvivio.dangqun.dao.Area;
 import com.calvivio.dangqun.dao.DQContentProvider;
+import com.calvivio.dangqun.thread.AppRunOnceInit;
+import com.calvivio.dangqun.thread.AreaRunnable;
+import com.calvivio.dangzheng.uitls.Settings;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +66,24 @@ public abstract class StandInTestBase {
         Robolectric.setupContentProvider(AppContentProvider.class, "com.calvivio.dangqun.chat");
     }
 
+    /** What Splash does before the main screen: the area on the app and tb_area from the server. */
+    public static UIApplication splashArea() {
+        UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();
+        app.setArea(new Area(Settings.getInstance().APP_NAME, null, null));
+        new AreaRunnable(app, new Handler(), "0").run();
+        return app;
+    }
+
+    /** Runs the main looper's due work. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Idles the main looper until the condition holds, letting worker threads run; at most 20 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
@@ -69,10 +94,35 @@ public abstract class StandInTestBase {
         }
     }
 
+    /**
+     * The pager of the main screen's tab (RadioGroup index, fragment tag), reached as a user does: the
+     * columns a start stored, MainActivity located, then the tab tapped.
+     */
+    public static ViewPager mainTab(int index, String tag) {
+        new AppRunOnceInit(RuntimeEnvironment.getApplication(), new Handler()).run();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        waitFor(() -> ((UIApplication) RuntimeEnvironment.getApplication()).getArea() != null); // located
+        MainActivity main = c.start().resume().visible().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((RadioGroup) main.findViewById(R.id.suspension)).getChildAt(index).performClick();
+        idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return (ViewPager) tab.getView().findViewById(R.id.pager_main);
+    }
+
     /** Draws one frame of the activity's window, as the device's screen does (starts view animations). */
     public static void drawFrame(Activity a) {
         View decor = a.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger pulling the view down, step by step, as pull-to-refresh lists take it. */
+    public static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 610; y += 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
+        idle();
     }
 
     /** The next activity the app started, or null. */

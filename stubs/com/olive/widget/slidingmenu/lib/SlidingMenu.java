@@ -118,13 +118,6 @@ public class SlidingMenu extends FrameLayout {
 		}).start();
 	}
 
-	public void toggle() {
-		if (menuShowing)
-			showContent();
-		else
-			showMenu();
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {

@@ -10,26 +10,26 @@ import android.widget.GridView;
  */
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
-	public PullToRefreshGridView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public PullToRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-		GridView gridView = new GridView(context, attrs);
-		// the id in attrs names this container, not the inner grid
-		gridView.setId(View.NO_ID);
-		return gridView;
-	}
+    @Override
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+        GridView gridView = new GridView(context, attrs);
+        // the id in attrs names this container, not the inner grid
+        gridView.setId(View.NO_ID);
+        return gridView;
+    }
 
-	@Override
-	protected boolean isReadyForPull() {
-		GridView grid = refreshableView;
-		if (grid.getAdapter() == null || grid.getAdapter().isEmpty())
-			return true;
-		if (grid.getFirstVisiblePosition() > 0)
-			return false;
-		View first = grid.getChildAt(0);
-		return first == null || first.getTop() >= grid.getPaddingTop();
-	}
+    @Override
+    protected boolean isReadyForPull() {
+        GridView grid = refreshableView;
+        if (grid.getAdapter() == null || grid.getAdapter().isEmpty())
+            return true;
+        if (grid.getFirstVisiblePosition() > 0)
+            return false;
+        View first = grid.getChildAt(0);
+        return first == null || first.getTop() >= grid.getPaddingTop();
+    }
 }

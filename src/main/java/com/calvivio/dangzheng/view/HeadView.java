@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class HeadView extends com.calvivio.dangqun.ui.HeadView {
 
-	public HeadView(Context context) {
-		super(context);
-	}
-
 	public HeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

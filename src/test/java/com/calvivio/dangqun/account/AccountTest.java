@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,10 +21,7 @@ import com.calvivio.dangqun.UIApplication;
 import com.calvivio.dangqun.activity.CommonActivity;
 import com.calvivio.dangqun.activity.LoginActivity;
 import com.calvivio.dangqun.activity.MainActivity;
-import com.calvivio.dangqun.dao.Area;
 import com.calvivio.dangqun.http.HttpHelper;
-import com.calvivio.dangqun.thread.AreaRunnable;
-import com.calvivio.dangzheng.uitls.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +31,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,10 +40,7 @@ public class AccountTest extends StandInTestBase {
 
     @Before
     public void start() {
-        app = (UIApplication) RuntimeEnvironment.getApplication();
-        // What Splash does before the main screen: the area on the app and tb_area from the server.
-        app.setArea(new Area(Settings.getInstance().APP_NAME, null, null));
-        new AreaRunnable(app, new Handler(), "0").run();
+        app = splashArea();
     }
 
     static void type(Activity a, int id, String text) {

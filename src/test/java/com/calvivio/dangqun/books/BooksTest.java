@@ -10,23 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.calvivio.dangqun.R;
 import com.calvivio.dangqun.Splash;
 import com.calvivio.dangqun.StandInTestBase;
-import com.calvivio.dangqun.UIApplication;
 import com.calvivio.dangqun.activity.BookOnlineActivity;
 import com.calvivio.dangqun.activity.CommonActivity;
-import com.calvivio.dangqun.activity.MainActivity;
 import com.calvivio.dangqun.activity.ReadBookActivity;
 import com.calvivio.dangqun.dao.BookDataBase;
 import com.calvivio.dangqun.thread.AppRunOnceInit;
@@ -36,7 +30,6 @@ import com.olive.tools.android.StorageUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +66,6 @@ public class BooksTest extends StandInTestBase {
         return new BookDataBase(app()).getBookList();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String message() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
@@ -87,21 +76,14 @@ public class BooksTest extends StandInTestBase {
         String path = shelve("老街记忆", "laojie.txt");
         app().getSharedPreferences("userinfo", 0).edit().putBoolean("isLogin", true)
                 .putString("username", "books").putString("location", "420102").commit();
-        new AppRunOnceInit(app(), new Handler()).run();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        waitFor(() -> ((UIApplication) app()).getArea() != null); // the location answer
-        MainActivity main = c.start().resume().visible().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("read") != null);
-        ((RadioGroup) main.findViewById(R.id.suspension)).getChildAt(3).performClick();
-        idle();
-        Fragment read = main.getSupportFragmentManager().findFragmentByTag("read");
-        ((ViewPager) read.getView().findViewById(R.id.pager_main)).setCurrentItem(1);
+        ViewPager read = mainTab(3, "read");
+        read.setCurrentItem(1);
         idle();
         // the copyright notice shows on the first visit only
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertFalse(main.getSharedPreferences("copyright", 0).getBoolean("flag", true));
+        assertFalse(app().getSharedPreferences("copyright", 0).getBoolean("flag", true));
 
-        ListView list = (ListView) read.getView().findViewById(R.id.diliver_list);
+        ListView list = (ListView) read.findViewById(R.id.diliver_list);
         assertEquals(4, list.getAdapter().getCount()); // one book, the add tile, blanks: 4 rows of 3
         View book = (View) list.getChildAt(0).findViewById(R.id.bookshelf_cover1_image).getParent();
         book.performClick();
@@ -163,14 +145,6 @@ public class BooksTest extends StandInTestBase {
         search.findViewById(R.id.iv_search).performClick();
         waitFor(() -> !shownTexts(search).contains("书名：老街记忆"));
         assertTrue(shownTexts(search).contains("书名：村史小记"));
-    }
-
-    private static void pull(PullToRefreshGridView v) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 },
-                { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
-        for (int[] m : moves) v.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-        idle();
     }
 
     @Test

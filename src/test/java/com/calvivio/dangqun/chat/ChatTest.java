@@ -17,9 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +27,6 @@ import android.widget.TextView;
 
 import com.calvivio.dangqun.R;
 import com.calvivio.dangqun.StandInTestBase;
-import com.calvivio.dangqun.UIApplication;
 import com.calvivio.dangqun.activity.MainActivity;
 import com.calvivio.dangqun.activity.chat.ChatActivity;
 import com.calvivio.dangqun.activity.chat.ChatWithExpertActivity;
@@ -41,7 +38,6 @@ import com.calvivio.dangqun.constants.AppContant;
 import com.calvivio.dangqun.constants.HttpAddress;
 import com.calvivio.dangqun.dao.ChatDataBase;
 import com.calvivio.dangqun.fragment.ChatOverListFragment;
-import com.calvivio.dangqun.thread.AppRunOnceInit;
 import com.calvivio.dangqun.utils.HttpUtils;
 import com.calvivio.dangqun.utils.Location;
 
@@ -49,7 +45,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -88,23 +83,6 @@ public class ChatTest extends StandInTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The 专家 tab of the main screen, its pages built from the stored columns. */
-    private ViewPager expertTab() {
-        new AppRunOnceInit(RuntimeEnvironment.getApplication(), new Handler()).run();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        waitFor(() -> ((UIApplication) RuntimeEnvironment.getApplication()).getArea() != null); // located
-        MainActivity main = c.start().resume().visible().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("expert") != null);
-        ((android.widget.RadioGroup) main.findViewById(R.id.suspension)).getChildAt(2).performClick();
-        idle();
-        Fragment expert = main.getSupportFragmentManager().findFragmentByTag("expert");
-        return (ViewPager) expert.getView().findViewById(R.id.pager_main);
     }
 
     /** Texts of every row the adapter makes. */
@@ -149,7 +127,7 @@ public class ChatTest extends StandInTestBase {
 
     @Test
     public void expertTabListsTheExpertsOfTheTappedCategoryAndOpensAChat() {
-        ViewPager pager = expertTab();
+        ViewPager pager = mainTab(2, "expert"); // the 专家 tab
         AdapterView<?> cats = (AdapterView<?>) pager.findViewById(R.id.grid_view1);
         AdapterView<?> experts = (AdapterView<?>) pager.findViewById(R.id.grid_view);
         waitFor(() -> experts.getAdapter() != null && rows(experts).contains("王立"));
@@ -279,7 +257,7 @@ public class ChatTest extends StandInTestBase {
 
     @Test
     public void expertServiceListsFinishedTalksPagesSearchesAndOpensOne() {
-        ViewPager pager = expertTab();
+        ViewPager pager = mainTab(2, "expert"); // the 专家 tab
         pager.setCurrentItem(1);
         idle();
         AdapterView<?> list = (AdapterView<?>) pager.findViewById(R.id.listview);

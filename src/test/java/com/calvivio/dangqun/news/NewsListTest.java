@@ -18,7 +18,6 @@ import com.calvivio.dangqun.StandInTestBase;
 import com.calvivio.dangqun.activity.MainActivity;
 import com.calvivio.dangzheng.dao.BusinessDataBase;
 import com.calvivio.dangzheng.dao.DZContentProvider;
-import com.olive.widget.RefreshListView.ScrollListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +45,8 @@ public class NewsListTest extends StandInTestBase {
         assertEquals("点击加载更多", ((TextView) footer.findViewById(R.id.tv_footview_tip)).getText().toString());
         footer.performClick();
         NewsScreens.settle(() -> NewsScreens.rows(lv) == 12 && lv.getFooterViewsCount() == 0);
-        ((ScrollListView.OnRefreshListener) news).onRefresh();
-        NewsScreens.settle(() -> NewsScreens.rows(lv) >= 10);
+        pull(lv); // a refresh loads the first page again in place of the column's rows
+        NewsScreens.settle(() -> NewsScreens.rows(lv) == 10);
     }
 
     @Test

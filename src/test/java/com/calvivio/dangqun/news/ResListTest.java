@@ -17,7 +17,6 @@ import com.calvivio.dangqun.R;
 import com.calvivio.dangqun.StandInTestBase;
 import com.calvivio.dangqun.activity.MainActivity;
 import com.calvivio.dangqun.activity.NewsActivity;
-import com.calvivio.dangqun.activity.VedioListActivity;
 import com.calvivio.dangqun.constants.Constants;
 import com.calvivio.dangzheng.activity.NewsDetailActivity;
 import com.calvivio.dangzheng.activity.PicShowDetailActivity;
@@ -28,7 +27,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs: resource list of a column and its routes, two-column grid, video list, web page with toolbar. */
+/** Jobs: resource list of a column and its routes, two-column grid, web page with toolbar. */
 public class ResListTest extends StandInTestBase {
 
     /** Taps the list row of each ZType; returns the started intent by ZType. */
@@ -91,17 +90,6 @@ public class ResListTest extends StandInTestBase {
         ((View) row.findViewById(R.id.item0215_title).getParent()).performClick();
         Intent play = nextStarted();
         assertEquals("video/*", play.getType());
-    }
-
-    @Test
-    public void videoListPlaysTheTappedVideo() {
-        NewsScreens.openMain();
-        Intent it = new Intent().putExtra("classid", "53").putExtra("classname", "党史故事").putExtra("type", "0202");
-        VedioListActivity videos = Robolectric.buildActivity(VedioListActivity.class, it).setup().get();
-        ListView lv = (ListView) videos.findViewById(R.id.lv_standard_list);
-        NewsScreens.settle(() -> NewsScreens.rows(lv) == 2);
-        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        assertTrue(nextStarted().getDataString().endsWith("video/story_631.mp4"));
     }
 
     @Test

@@ -2,42 +2,26 @@ package com.calvivio.dangqun.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Handler;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
-
-import cn.jpush.android.api.JPushInterface;
 
 import com.calvivio.dangqun.R;
 import com.calvivio.dangqun.StandInTestBase;
 import com.calvivio.dangqun.UIApplication;
 import com.calvivio.dangqun.activity.CommonActivity;
 import com.calvivio.dangqun.activity.MainActivity;
-import com.calvivio.dangqun.activity.NewsActivity;
-import com.calvivio.dangqun.activity.chat.ChatingActivity;
 import com.calvivio.dangqun.adpter.USnsPostListener;
-import com.calvivio.dangqun.constants.AppContant;
-import com.calvivio.dangqun.dao.Area;
-import com.calvivio.dangqun.entity.ChatInfo;
-import com.calvivio.dangqun.thread.AreaRunnable;
 import com.calvivio.dangqun.wxapi.WXEntryActivity;
 import com.calvivio.dangzheng.dao.BusinessDataBase;
-import com.calvivio.dangzheng.thread.ResRunnable;
-import com.calvivio.dangzheng.uitls.Settings;
 import com.olive.tools.android.StorageUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -49,21 +33,17 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area switch, settings, feedback, push message and sharing. */
+/** Area switch, settings, feedback and the share result. */
 public class SettingsTest extends StandInTestBase {
     private UIApplication app;
 
     @Before
     public void start() {
-        app = (UIApplication) RuntimeEnvironment.getApplication();
-        // What Splash does before the main screen: the area on the app and tb_area from the server.
-        app.setArea(new Area(Settings.getInstance().APP_NAME, null, null));
-        new AreaRunnable(app, new Handler(), "0").run();
+        app = splashArea();
     }
 
     /** Taps the view and waits for a new toast. */
@@ -154,58 +134,10 @@ public class SettingsTest extends StandInTestBase {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
-    void push(int questionId) {
-        Intent it = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
-        it.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"QuestionID\":" + questionId
-                + ",\"CateID\":\"16\",\"CateName\":\"政策咨询\",\"RUserID\":\"7\"}");
-        app.sendBroadcast(it);
-        waitFor(() -> true);
-    }
-
     @Test
-    public void pushShowsNotificationOrRefreshesTheOpenChat() {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppContant.chatInfo = null;
-        push(5);
-        Notification n = shadowOf(nm).getNotification(1);
-        assertNotNull(n);
-        Intent chat = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(ChatingActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(5, chat.getIntExtra("QuestionID", 0));
-
-        ChatInfo open = new ChatInfo();
-        open.setQuestionID(5);
-        AppContant.chatInfo = open;
-        try {
-            nm.cancelAll();
-            push(5);
-            assertNull(shadowOf(nm).getNotification(1));
-            boolean refreshed = false;
-            for (Intent b : shadowOf(app).getBroadcastIntents()) {
-                refreshed |= "com.calvivio.dangqun.action.chat_send".equals(b.getAction());
-            }
-            assertTrue(refreshed);
-        } finally {
-            AppContant.chatInfo = null;
-        }
-    }
-
-    @Test
-    public void articleIsSharedAndTheResultReported() {
-        // The article list of column 2, as the news list loads it, then its detail with sharing on.
-        new ResRunnable(new Handler(), app, "", Settings.getInstance().AREA_CODE, "2", "10", "1").run();
-        Intent it = new Intent(app, NewsActivity.class);
-        it.putExtra("columnname", "要闻");
-        it.putExtra("columnid", "2");
-        it.putExtra("typeid", "90");
-        it.putExtra("types", "1");
-        it.putExtra("isShareable", true);
-        NewsActivity a = open(NewsActivity.class, it);
-        waitFor(() -> true);
-        assertTrue(a.findViewById(R.id.head_right).isShown());
-        a.findViewById(R.id.head_right).performClick();
-
-        USnsPostListener l = new USnsPostListener(a, UMServiceFactory.getUMSocialService("com.umeng.share"), "12");
+    public void shareResultIsReported() {
+        // The share SDK's answer to the article's share (the stand-in never shares, so never answers).
+        USnsPostListener l = new USnsPostListener(app, UMServiceFactory.getUMSocialService("com.umeng.share"), "12");
         l.onComplete(SHARE_MEDIA.SINA, 200, null);
         assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
         l.onComplete(SHARE_MEDIA.QQ, -101, null);

@@ -55,6 +55,7 @@ public class StartTest extends StandInTestBase {
         System.setProperty("server.data", data.toString());
         server.stop();
         server = StandInServer.start(0);
+        System.clearProperty("server.data");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         start();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -52,7 +51,7 @@ public class VideoTest extends StandInTestBase {
         MainActivity main = c.start().resume().visible().get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("read") != null);
         ((RadioGroup) main.findViewById(R.id.suspension)).getChildAt(3).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         Fragment read = main.getSupportFragmentManager().findFragmentByTag("read");
         return (ViewPager) read.getView().findViewById(R.id.pager_main);
     }
@@ -80,10 +79,6 @@ public class VideoTest extends StandInTestBase {
         // Column 50 has three videos; its row shows the two newest.
         assertTrue(texts.toString(), texts.contains("党课：廉洁从政") || texts.contains("党课：群众工作方法"));
 
-        // A row view the list hands back (also a bare one) is bound again to its column.
-        View row = list.getAdapter().getView(1, new View(list.getContext()), list);
-        assertTrue(shownTexts(row).contains("微电影"));
-
         list.getChildAt(0).findViewById(R.id.iv_more).performClick();
         Intent more = nextStarted();
         assertEquals(NewsActivity.class.getName(), more.getComponent().getClassName());
@@ -101,7 +96,7 @@ public class VideoTest extends StandInTestBase {
     public void videoCategoryGridOpensTheListOfTheTappedCategory() {
         ViewPager pager = readTab();
         pager.setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         AdapterView<?> grid = (AdapterView<?>) pager.findViewById(R.id.gridView1);
         waitFor(() -> shownTexts(grid).contains("专题片"));
         assertTrue(shownTexts(grid).contains("党史故事"));

@@ -79,7 +79,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 	public View smsView; // 显示号码
 	public View ExpertInfoView; //专家信息显示
 
-	public boolean MoreViewShowing = false; //更多界面显示与隐藏
+	public boolean MoreViewShowing = true; //更多界面显示与隐藏
 	private File mCurrentPhotoFile;
 	public int voice_count;
 	public int Ltime;
@@ -283,7 +283,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 	 * @param v
 	 */
 	public void showAddMore(View v) {
-		if (!MoreViewShowing) {
+		if (MoreViewShowing) {
 			moreView.setVisibility(View.VISIBLE);//显示效果
 			MoreViewShowing = false;
 		} else {

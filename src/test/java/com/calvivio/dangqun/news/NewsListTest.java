@@ -1,6 +1,5 @@
 package com.calvivio.dangqun.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,9 @@ public class NewsListTest extends StandInTestBase {
         ViewPager gallery = (ViewPager) news.getView().findViewById(R.id.gallery);
         NewsScreens.settle(() -> gallery.getAdapter().getCount() == 3);
         View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        assertEquals("点击加载更多", ((TextView) footer.findViewById(R.id.tv_footview_tip)).getText().toString());
+        TextView tip = (TextView) footer.findViewById(R.id.tv_footview_tip);
+        // the footer is set once the list's request reports back, which may come after its rows
+        NewsScreens.settle(() -> "点击加载更多".equals(tip.getText().toString()));
         footer.performClick();
         NewsScreens.settle(() -> NewsScreens.rows(lv) == 12 && lv.getFooterViewsCount() == 0);
         pull(lv); // a refresh loads the first page again in place of the column's rows

@@ -507,13 +507,18 @@ public class StandInServer {
 		return l;
 	}
 
-	private JsonObject column(String id) {
-		for (JsonObject c : list("columns")) {
-			if (str(c, "MenuID").equals(id)) {
-				return c;
+	/** The first item of the data list whose key holds the value, or null. */
+	private JsonObject find(String name, String key, String value) {
+		for (JsonObject o : list(name)) {
+			if (str(o, key).equals(value)) {
+				return o;
 			}
 		}
 		return null;
+	}
+
+	private JsonObject column(String id) {
+		return find("columns", "MenuID", id);
 	}
 
 	private List<JsonObject> childColumns(String parentId) {
@@ -973,12 +978,7 @@ public class StandInServer {
 	}
 
 	private JsonObject expert(String eid) {
-		for (JsonObject e : list("experts")) {
-			if (str(e, "Eid").equals(eid)) {
-				return e;
-			}
-		}
-		return null;
+		return find("experts", "Eid", eid);
 	}
 
 	private Answer expertList(Map<String, String> p) {

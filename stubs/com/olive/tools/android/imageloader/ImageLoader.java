@@ -11,15 +11,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.olive.commonframework.util.ActivityManager;
+import com.olive.tools.FileUtility;
 import com.olive.tools.HttpUtility;
 import com.olive.tools.android.AsyncLoader;
 import com.olive.tools.android.StorageUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.security.MessageDigest;
 
 public class ImageLoader extends AsyncLoader<Drawable> {
@@ -76,17 +74,7 @@ public class ImageLoader extends AsyncLoader<Drawable> {
 			return target;
 		File part = new File(dir, target.getName() + ".part");
 		try {
-			InputStream in = HttpUtility.httpGetInputStream(url);
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1)
-					out.write(buf, 0, n);
-			} finally {
-				out.close();
-				in.close();
-			}
+			FileUtility.writeFile(HttpUtility.httpGetInputStream(url), part.getPath());
 			if (part.length() == 0 || !part.renameTo(target)) {
 				part.delete();
 				return null;

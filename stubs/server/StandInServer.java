@@ -3,8 +3,8 @@
  * app names (api.example:89, app.example:89, service.example:89, area-service.example:89,
  * 203.0.113.10:9141/9142, m.portal.example, dangqun.example:89). The app reaches it through the JVM
  * proxy settings (http.proxyHost/http.proxyPort), so requests carry absolute URIs; it dispatches on the
- * URI PATH only, with the case the code writes. Users, talks/messages, uploaded files, suggestions,
- * password requests and analytics reports live in memory; columns, articles, areas, books, experts,
+ * URI PATH only, with the case the code writes. Users, talks/messages, uploaded files and suggestions
+ * live in memory; columns, articles, areas, books, experts,
  * categories (columns too) and videos (articles too) come from data.json (system property
  * "server.data", default stubs/server/data.json). Every answer is computed from the request.
  * Start: StandInServer.start(0) / java server.StandInServer [port]   (default port 8089).
@@ -32,13 +32,14 @@
  *     -> {"code":0,"msg":"","data":[{"AreaID","AreaName","ParentID"}]}  provinces "-1", cities "42"...
  *  /CheckVersion.aspx      Imei, Version (versionCode) -> data.json version.code > Version:
  *        {"Version","Url","Introduce"}; otherwise {"code":1,"msg":..} (no "http" in it = no update).
- *        The Url itself (an apk) is not served: only a data file with a newer version leads to it.
+ *  <path of version.url>   GET -> the bytes of the file data.json's version.file names (a placeholder
+ *                          package), application/vnd.android.package-archive
  *  /AddSuggestion.aspx     Imei, Contents -> {"code":0|1,"msg"}
  *  /Login.aspx             Imei, Username, Password -> {"code":0,"msg","data":{"Userid","AreaID",
  *                          "Username","Email"}}; 1 unknown user, 2 wrong password
  *  /Register.aspx          Imei, Username, Password, Email, AreaId -> {"code":0,"msg","data":{"Userid"}};
  *                          1 empty name/password, 2 name taken
- *  /findPaswordByEmail.aspx Email -> code 0 when a user has that email (request recorded), else 1
+ *  /findPaswordByEmail.aspx Email -> code 0 when a user has that email, else 1
  *  /UpPassword.Aspx        UserName, Oldpass, Newpass -> code 0 (data {"Userid"}), 1 unknown user,
  *                          2 wrong old password, 3 empty new password
  *  /EditAreaIDbyUserid.aspx UserID, AreaID -> code 0, 1 unknown user, 2 empty area
@@ -47,7 +48,6 @@
  *                          with <string>s guid, name, author, brief, booktype, bookurl (absolute
  *                          http://203.0.113.10:9141/book/<file>.txt), smalllogo (absolute cover URL,
  *                          http://203.0.113.10:9141/book/cover_<guid>.png)
- *  /new/BookType.aspx      GET -> plist <dict> item:<array> of <dict> typeid, typename (children of 31)
  *  /book/<file>.txt        GET -> the book text, UTF-8 with a byte order mark
  *  /talk/GetExpertList.aspx CateID (expert category = child column of 13; none = all)
  *     -> {"code":0,"data":[{"Eid","Ename","CateId","CateName","Phone","Remark","Leavel","Epic"}]}
@@ -67,7 +67,7 @@
  *                          file part for 1/2; stored and served at http://<request host>/upload/...)
  *     -> {"code":0,"msg","data":{"ID","QuestionID","Contents"(text or file URL),"InsertDate",
  *         "Types","Ltime"}}; 1 unknown question / empty content / missing file
- *  /addinformation.aspx    analytics report (any fields) -> {"code":0}, kept in memory
+ *  /addinformation.aspx    analytics report (any fields) -> {"code":0}
  *  /Class_2/Nodehot.aspx   HTML page listing the newest articles; /page/<ArtID>.html an article page
  *  any other *.jpg/*.png/*.gif path -> a small solid-colour PNG (colour from the path)
  *  anything else -> 404
@@ -114,7 +114,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
-import java.util.zip.GZIPInputStream;
 
 public class StandInServer {
 
@@ -135,8 +134,6 @@ public class StandInServer {
 	private int nextMessageId = 1;
 	private final Map<String, Upload> uploads = new HashMap<String, Upload>();
 	private final List<Map<String, String>> suggestions = new ArrayList<Map<String, String>>();
-	private final List<Map<String, String>> passwordRequests = new ArrayList<Map<String, String>>();
-	private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 
 	private static class Talk {
 		int questionId;
@@ -289,9 +286,6 @@ public class StandInServer {
 
 	private static byte[] readBody(HttpExchange ex) throws IOException {
 		InputStream in = ex.getRequestBody();
-		if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
-			in = new GZIPInputStream(in);
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;
@@ -420,8 +414,6 @@ public class StandInServer {
 			return editArea(p);
 		case "/GetBookInfo.aspx":
 			return bookList(p);
-		case "/new/BookType.aspx":
-			return bookTypes();
 		case "/talk/GetExpertList.aspx":
 			return expertList(p);
 		case "/talk/GetExperpotTalk.aspx":
@@ -437,12 +429,20 @@ public class StandInServer {
 		case "/talk/Talk.aspx":
 			return talk(p, files, host);
 		case "/addinformation.aspx":
-			reports.add(new LinkedHashMap<String, String>(p));
 			return Answer.json(result(0, ""));
 		case "/Class_2/Nodehot.aspx":
 			return hotPage();
 		default:
 			break;
+		}
+		JsonObject version = data.getAsJsonObject("version");
+		if (path.equals(URI.create(str(version, "url")).getPath())) {
+			try {
+				return Answer.bytes(Files.readAllBytes(Paths.get(str(version, "file"))),
+						"application/vnd.android.package-archive");
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 		if (path.startsWith("/upload/")) {
 			Upload u = uploads.get(path);
@@ -840,11 +840,6 @@ public class StandInServer {
 		String email = param(p, "Email");
 		for (JsonObject u : users.values()) {
 			if (!email.isEmpty() && email.equalsIgnoreCase(str(u, "Email"))) {
-				Map<String, String> r = new LinkedHashMap<String, String>();
-				r.put("Userid", str(u, "Userid"));
-				r.put("Email", email);
-				r.put("InsertDate", now());
-				passwordRequests.add(r);
 				return Answer.json(result(0, "找回密码申请已记录"));
 			}
 		}
@@ -927,18 +922,6 @@ public class StandInServer {
 			keyString(sb, "booktype", str(b, "booktype"));
 			keyString(sb, "bookurl", bookHost + str(b, "file"));
 			keyString(sb, "smalllogo", bookHost + "cover_" + str(b, "guid") + ".png");
-			sb.append("</dict>\n");
-		}
-		sb.append("</array>\n");
-		return Answer.text(plist(sb.toString()), "text/xml; charset=utf-8");
-	}
-
-	private Answer bookTypes() {
-		StringBuilder sb = new StringBuilder("<key>item</key>\n<array>\n");
-		for (JsonObject c : childColumns("31")) {
-			sb.append("<dict>\n");
-			keyString(sb, "typeid", str(c, "MenuID"));
-			keyString(sb, "typename", str(c, "OtherName"));
 			sb.append("</dict>\n");
 		}
 		sb.append("</array>\n");

@@ -1,6 +1,6 @@
-// Stand-in for the Baidu location client: behaves like a device that never gets a location fix.
-// Each start()/requestLocation() delivers one null location to the registered listeners, on the
-// main thread.
+// Stand-in for the Baidu location client. Each start()/requestLocation() delivers one location to the
+// registered listeners, on the main thread: the address the system property "baidu.location" names
+// ("province,city,district", e.g. 湖北省,武汉市,江汉区), or null (no fix) when it is not set.
 package com.baidu.location;
 
 import android.content.Context;
@@ -32,12 +32,12 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		deliverNoFix();
+		deliver();
 	}
 
 	public void requestLocation() {
 		if (started)
-			deliverNoFix();
+			deliver();
 	}
 
 	public void stop() {
@@ -45,14 +45,16 @@ public class LocationClient {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	private void deliverNoFix() {
+	private void deliver() {
+		String setting = System.getProperty("baidu.location");
+		final BDLocation location = setting == null ? null : new BDLocation(setting.split(","));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (!started)
 					return;
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners))
-					l.onReceiveLocation(null);
+					l.onReceiveLocation(location);
 			}
 		});
 	}

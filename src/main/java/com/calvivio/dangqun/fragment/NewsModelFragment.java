@@ -101,6 +101,10 @@ public class NewsModelFragment extends NewsListFragment0101 {
         // The receiver is registered on the activity in onCreate and must be unregistered there in
         // onDestroy. Keep both calls paired.
         getActivity().registerReceiver(reloadReceive, itFilter);
+        setAreaName();
+    }
+
+    private void setAreaName() {
         String city = app.getArea().getCity();
         String district = app.getArea().getDistrict();
         
@@ -312,6 +316,7 @@ public class NewsModelFragment extends NewsListFragment0101 {
         // A reload broadcast only sets this flag. The reload runs on the next resume with the
         // dialog shown, so several broadcasts lead to a single reload.
         if (state) {
+            setAreaName();
             page_index = 1;
             loadData(true);
             state = false;

@@ -363,7 +363,7 @@ public class ResListWithColumnIDFragment extends __BaseListFragment implements S
         bundle.putString("resid", resid);
         bundle.putString("keys", keys);
         bundle.putString("type", type);
-        bundle.putString("classid", classid);
+        bundle.putString("classid", type);
         bundle.putString("RemoteID", RemoteID);
         bundle.putInt("index", pos);
         intent.putExtras(bundle);

@@ -193,7 +193,6 @@ public class AccountTest extends StandInTestBase {
         waitFor(() -> (it[0] = nextStarted()) != null);
         assertEquals("完善资料", it[0].getStringExtra("title"));
         CommonActivity c = open(CommonActivity.class, it[0]);
-        waitFor(() -> true);
         Spinner province = c.findViewById(R.id.spinner_province);
         province.setSelection(1); // 湖北省: its cities and counties load
         waitFor(() -> ((Spinner) c.findViewById(R.id.spinner_town)).getCount() > 0);

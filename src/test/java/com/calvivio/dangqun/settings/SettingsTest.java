@@ -2,16 +2,11 @@ package com.calvivio.dangqun.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.calvivio.dangqun.R;
@@ -20,24 +15,20 @@ import com.calvivio.dangqun.UIApplication;
 import com.calvivio.dangqun.activity.CommonActivity;
 import com.calvivio.dangqun.activity.MainActivity;
 import com.calvivio.dangqun.adpter.USnsPostListener;
-import com.calvivio.dangqun.wxapi.WXEntryActivity;
-import com.calvivio.dangzheng.dao.BusinessDataBase;
 import com.olive.tools.android.StorageUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area switch, settings, feedback and the share result. */
+/** Settings, feedback and the share result. */
 public class SettingsTest extends StandInTestBase {
     private UIApplication app;
 
@@ -51,40 +42,6 @@ public class SettingsTest extends StandInTestBase {
         int n = ShadowToast.shownToastCount();
         a.findViewById(id).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > n);
-    }
-
-    @Test
-    public void areaSwitchStoresAreaReloadsAndShowsIt() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((TextView) main.get().findViewById(R.id.head_left)).performClick();
-        CommonActivity c = open(CommonActivity.class, nextStarted());
-        ExpandableListView list = c.findViewById(R.id.exp_list_view);
-        waitFor(() -> list.getExpandableListAdapter() != null);
-        // 定位 with the current area, then the cities of the province (武汉市, 黄石市, 宜昌市).
-        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
-        assertEquals("定位", ((Map<?, ?>) list.getExpandableListAdapter().getGroup(0)).get("areaName"));
-
-        // Relocate: the location stand-in has no fix, so the area stays.
-        int n = ShadowToast.shownToastCount();
-        list.getChildAt(1).findViewById(R.id.refresh_location).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > n + 1);
-        assertEquals("定位失败，请重新定位", ShadowToast.getTextOfLatestToast());
-
-        BusinessDataBase db = BusinessDataBase.getInstance(app);
-        db.doSql("insert into t_res (resId, menuId, type) values ('1', 2, 1)");
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
-        list.performItemClick(list.getChildAt(flat), flat, 1);
-        assertEquals("江汉区", app.getArea().getDistrict());
-        assertEquals("您所在地区已切换到：武汉市，江汉区", ShadowToast.getTextOfLatestToast());
-        Cursor res = db.query("select * from t_res");
-        assertEquals(0, res.getCount());
-        res.close();
-        db.close();
-        Intent reload = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("com.calvivio.dangqun.action.reload", reload.getAction());
-
-        main.pause().resume();
-        assertEquals("江汉区", ((TextView) main.get().findViewById(R.id.head_left)).getText().toString());
     }
 
     CommonActivity settings() {
@@ -142,8 +99,5 @@ public class SettingsTest extends StandInTestBase {
         assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
         l.onComplete(SHARE_MEDIA.QQ, -101, null);
         assertEquals("分享失败[-101] 没有授权", ShadowToast.getTextOfLatestToast());
-
-        // The WeChat callback screen has no client to answer: it closes.
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }

@@ -1,11 +1,14 @@
 package com.calvivio.dangqun.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -23,6 +26,7 @@ import java.nio.file.Path;
 import server.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends StandInTestBase {
 
@@ -44,6 +48,12 @@ public class StartTest extends StandInTestBase {
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.suspension);
         assertEquals(4, tabs.getChildCount());
         assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
+
+        // one BACK asks for a second one and ends nothing (a second within 3 s exits the process)
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出!", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -59,8 +69,20 @@ public class StartTest extends StandInTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         start();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shownTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
-                .contains("软件版本更新"));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shownTexts(offer.getWindow().getDecorView()).contains("软件版本更新"));
+
+        // 立即更新 downloads the version's file with its progress, then asks to install it
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ProgressBar progress = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress);
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(100, progress.getProgress());
+        assertEquals(Files.readString(Path.of("stubs/server/update.apk")),
+                Files.readString(Path.of(install[0].getData().getPath())));
     }
 
     @Test

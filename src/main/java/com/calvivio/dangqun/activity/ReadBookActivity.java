@@ -510,6 +510,11 @@ public class ReadBookActivity extends CBaseActivity
 				pagefactory.onDraw(mCurPageCanvas);
 				try {
 					pagefactory.nextPage();
+					// After a backward turn the factory sits on the page drawn into
+					// mNextPageCanvas, so going forward again takes an extra step. It is skipped
+					// when the turn started at position 0.
+					if(goforward == 1 && beginpos>0)
+						pagefactory.nextPage();	
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -549,6 +554,11 @@ public class ReadBookActivity extends CBaseActivity
 				pagefactory.onDraw(mCurPageCanvas);
         	try {
 				pagefactory.prePage();
+				// Going back right after a forward turn, or before any turn, takes an extra step
+				// for the same reason. It is skipped only when the previous turn was also
+				// backward.
+				if(goforward == 2 || goforward == 0)
+					pagefactory.prePage();	
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 

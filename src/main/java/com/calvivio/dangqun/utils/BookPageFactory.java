@@ -17,10 +17,13 @@ import java.util.List;
  * 电子书分页：把文本文件按屏幕大小排成页，并把当前页画到画布上。
  * <p>
  * Positions (begin, end, the .pos file, setPercent) are byte offsets in the file, so they agree
- * with the file length the reader hands to setM_mbBufLen. A page is the text from begin to end;
- * nextPage() and prePage() move one page. After seekToPos() no page is laid out yet: the next
- * onDraw() or nextPage() lays out the page that starts at the set position. Without setCharset the
- * text is read as UTF-8, the form the online library serves.
+ * with the file length the reader hands to setM_mbBufLen. A page is the text from begin to end.
+ * The factory sits at the end of the current page after opening and after nextPage(), and at its
+ * begin after prePage() (on the first page at its end, as after opening). nextPage() lays out the
+ * page after that point and prePage() the one before it, so the first call after a change of
+ * direction keeps the current page: that is the reader's extra step. After seekToPos() no page is
+ * laid out yet: the next onDraw() or nextPage() lays out the page that starts at the set position.
+ * Without setCharset the text is read as UTF-8, the form the online library serves.
  */
 public class BookPageFactory {
 
@@ -42,6 +45,8 @@ public class BookPageFactory {
 	private List<String> m_lines = new ArrayList<String>();
 	private boolean m_isfirstPage = false;
 	private boolean m_islastPage = false;
+	/** 最近一次 prePage() 后停在当前页的起点 */
+	private boolean m_back = false;
 
 	private Bitmap m_book_bg = null;
 	private int m_backColor = 0xfff5ecd8;
@@ -100,6 +105,7 @@ public class BookPageFactory {
 		m_lines.clear();
 		m_isfirstPage = false;
 		m_islastPage = false;
+		m_back = false;
 	}
 
 	/** 关闭书籍；显示设置保留 */
@@ -222,10 +228,8 @@ public class BookPageFactory {
 	public void nextPage() throws IOException {
 		if (m_mbBuf == null)
 			throw new IOException("no book open");
-		if (m_lines.size() == 0 && m_mbBufBegin < m_mbBufLen) {
-			// nothing laid out since the seek: the page starting at the position
-			m_lines = pageDown(m_mbBufBegin);
-			m_islastPage = false;
+		if (m_back) {
+			m_back = false;
 			return;
 		}
 		if (m_mbBufEnd >= m_mbBufLen) {
@@ -242,10 +246,11 @@ public class BookPageFactory {
 		if (m_mbBuf == null)
 			throw new IOException("no book open");
 		m_islastPage = false;
-		if (m_mbBufBegin > 0)
+		if (m_back)
 			m_mbBufBegin = pageUp(m_mbBufBegin);
 		m_lines = pageDown(m_mbBufBegin);
 		m_isfirstPage = m_mbBufBegin <= 0;
+		m_back = !m_isfirstPage;
 	}
 
 	/** 把当前页画满整个画布：背景、标题、正文、电量与百分比 */

@@ -44,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 7 job 3: reading a shelved book, page by page. */
 public class ReadBookTest extends StandInTestBase {
@@ -90,58 +91,52 @@ public class ReadBookTest extends StandInTestBase {
     @Test
     public void pagesTurnOneAtATimeAndStopAtBothEnds() {
         ReadBookActivity a = open(book).get();
-        List<String> first = drawn(a);
-        assertTrue(first.contains("第13行") && !first.contains("第14行"));
-        swipe(a, false);
-        assertEquals("第一页", ShadowToast.getTextOfLatestToast());
-
-        List<Integer> starts = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            swipe(a, true);
-            starts.add(pos());
+        assertEquals("第1行", drawn(a).get(0));
+        // a turn (> forward, < back), then the shown page's first line or the toast: forward three,
+        // back two, forward one, on past the end, back past the start, forward again
+        for (String step : (">第14行 >第27行 >第40行 <第27行 <第14行 >第27行 >第40行 >第53行 >最后一页 "
+                + "<第40行 <第27行 <第14行 <第1行 <第一页 >第14行").split(" ")) {
+            ShadowToast.reset();
+            swipe(a, step.charAt(0) == '>');
+            List<String> shown = drawn(a);
+            assertEquals(step, step.substring(1), shown.isEmpty() ? ShadowToast.getTextOfLatestToast() : shown.get(0));
         }
-        assertTrue(drawn(a).contains("第60行"));
-        swipe(a, true);
-        assertEquals("最后一页", ShadowToast.getTextOfLatestToast());
-        assertEquals(starts.get(3).intValue(), pos());
-        swipe(a, false); // back after the end, then forward again
-        assertEquals(starts.get(2).intValue(), pos());
-        swipe(a, true);
-        for (int i = 3; i >= -1; i--) {
-            assertEquals(i < 0 ? 0 : starts.get(i), pos());
-            swipe(a, false);
-        }
-        assertEquals("第一页", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void reopeningShowsTheSavedPage() {
+    public void reopeningShowsTheSavedPageAndMarksIt() {
         ActivityController<ReadBookActivity> c = open(book);
         swipe(c.get(), true);
-        int second = pos();
         swipe(c.get(), true);
-        int third = pos();
         swipe(c.get(), false);
         c.pause().stop().destroy();
-        // saved after a backward turn: the second page shows, forward goes to the third
+        // saved after a backward turn: the second page shows, a mark stores its percent, and after
+        // a turn the third page's (they begin at bytes 111 and 228 of 534)
         ReadBookActivity a = open(book).get();
-        assertTrue(drawn(a).contains("第14行"));
+        assertEquals("第14行", drawn(a).get(0));
+        assertEquals("20", mark(a));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         swipe(a, true);
-        assertEquals(third, pos());
+        assertEquals("第27行", drawn(a).get(0));
+        assertEquals("42", mark(a));
         a.finish();
         // saved after a forward turn: the third page shows, back goes to the second
         a = open(book).get();
+        assertEquals("第27行", drawn(a).get(0));
         swipe(a, false);
-        assertEquals(second, pos());
+        assertEquals("第14行", drawn(a).get(0));
+    }
+
+    private static String mark(ReadBookActivity a) {
+        menu(a, 3);
+        List<Map<String, Object>> marks = BookMarkDBHelper.getInstance(a).getBookMarkList();
+        assertEquals("测试书", marks.get(0).get("name"));
+        return (String) marks.get(0).get("progress");
     }
 
     @Test
-    public void menuSetsFontJumpsByPercentColoursAndMarks() throws Exception {
+    public void menuSetsFontJumpsByPercentAndColours() throws Exception {
         ReadBookActivity a = open(book).get();
-        menu(a, 3);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("测试书", BookMarkDBHelper.getInstance(a).getBookMarkList().get(0).get("name"));
-
         menu(a, 0);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((SeekBar) d.findViewById(R.id.seekBar1)).setProgress(6);

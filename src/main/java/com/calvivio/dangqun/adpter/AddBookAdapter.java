@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.olive.tools.android.AsyncLoader;
@@ -80,6 +79,9 @@ public class AddBookAdapter extends BaseAdapter {
 			viewHolder.tv.setText(title);
 			
 		} else {
+			// The add slot drops a recycled row's title and tag, so no late book image lands on it.
+			viewHolder.imageView.setTag(null);
+			viewHolder.tv.setText("");
 			viewHolder.imageView.setImageResource(R.drawable.add);
 		}
 
@@ -186,7 +188,7 @@ public class AddBookAdapter extends BaseAdapter {
 		int value = 0;
 		try
 		{
-			Field field = RadioButton.class.getDeclaredField(fieldName);
+			Field field = ImageView.class.getDeclaredField(fieldName);
 			field.setAccessible(true);
 			int fieldValue = (Integer) field.get(object);
 			// Integer.MAX_VALUE is ImageView's default for an unset max size, so it counts as no

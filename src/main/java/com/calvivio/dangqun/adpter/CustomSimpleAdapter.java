@@ -119,6 +119,8 @@ public class CustomSimpleAdapter extends BaseAdapter {
 		 // queried on every bind.
 		 final Cursor mColumnCursor = db.query(BusinessDataBase.ColumnTableName, null , "parentId = ?",new String[]{String.valueOf(id)},null,"2");
 		 CustomGalleryByLinearlayout gallery  = (CustomGalleryByLinearlayout)itemView.findViewById(R.id.item_gallery); 
+		 // A rebound row's gallery drops the cursor of its previous bind.
+		 if (gallery.getAdapter() != null) ((ImageAdapter) gallery.getAdapter()).myCursor.close();
 		 gallery.setAdapter(new ImageAdapter(mColumnCursor,mContext));
 		 gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

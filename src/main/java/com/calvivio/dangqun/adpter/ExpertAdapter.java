@@ -34,13 +34,11 @@ public class ExpertAdapter extends BaseAdapter {
 		this.list = list;
 		
 		//获取偏好设置
-		SharedPreferences preferences = context.getSharedPreferences("text", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = context.getSharedPreferences("text", Context.MODE_PRIVATE);
 		//根据键读取值
 		flag = preferences.getInt("size", 1);
-		if(flag != 0){
-			inflater = (LayoutInflater) mContext
+		inflater = (LayoutInflater) mContext
 		                   .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		}
 	}
 
 	@Override
@@ -77,9 +75,11 @@ public class ExpertAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 	
-		// Concatenation turns a missing Epic into the text "null", which is not empty, so the
-		// default image below appears only for an empty string.
-		String imageurl=""+list.get(position).get("Epic");
+		// A missing or empty Epic shows the default image below.
+		String imageurl=(String) list.get(position).get("Epic");
+		// The tag names the picture this row waits for; a recycled row drops the previous one.
+		holder.imageView.setTag(imageurl);
+		holder.imageView.setImageDrawable(null);
 
 		if(flag == 1){
 			if (TextUtils.isEmpty(imageurl)) {
@@ -87,13 +87,13 @@ public class ExpertAdapter extends BaseAdapter {
 				holder.imageView.setBackgroundResource(R.drawable.unline);
 			} else {
 		
-				// A non-null return is shown at once, and the callback sets the image again when
-				// loading finishes.
+				// A non-null return is shown at once, and the callback sets the image when loading
+				// finishes, unless the row has been recycled for another picture meanwhile.
 				Drawable drawable = ImageLoader.getInstance().loadData(imageurl, new AsyncLoader.LoadDataCallback<Drawable>() {
 		
 					@Override
 					public void dataLoaded(String key, Drawable data) {
-						holder.imageView.setImageDrawable(data);
+						if (imageurl.equals(holder.imageView.getTag())) holder.imageView.setImageDrawable(data);
 					}
 				}, 100);
 				if (drawable != null) {
@@ -106,6 +106,7 @@ public class ExpertAdapter extends BaseAdapter {
 		// Defaults are set on every bind because rows are recycled. The area always reads 专家.
 		holder.name.setText("未知");
 		holder.area.setText("专家");
+		holder.info.setText("");
 		
 		// Ename and Leavel must be Strings or null, since any other type throws
 		// ClassCastException.

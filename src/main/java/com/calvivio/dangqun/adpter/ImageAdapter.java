@@ -103,6 +103,9 @@ public class ImageAdapter extends BaseAdapter {
 			String name  = cur.getString(cur.getColumnIndex("columnName"));
 			
 			holder.imgtxt.setText(name);
+			// A recycled view drops the previous item's picture and tag.
+			holder.childImg.setTag(null);
+			holder.childImg.setImageDrawable(null);
 			
 			if(imageUrl!=null && !imageUrl.equals("")){
 				

@@ -198,8 +198,8 @@ public class MessageAdapter extends BaseAdapter {
 						.getDrawable();
 				animationDrawable.start();
 
-				// The player field is shared by every row. Completion stops and releases whatever
-				// player the field holds at that moment, then clears it.
+				// The player field is shared by every row. Completion stops and releases its own
+				// player, and clears the field only while it still holds that player.
 				player = new MediaPlayer();
 				try{
 
@@ -218,9 +218,9 @@ public class MessageAdapter extends BaseAdapter {
 							imageView
 									.setImageResource(R.drawable.voice_right_high);
 						}
-						if (player != null) {
-							player.stop();
-							player.release();
+						mp.stop();
+						mp.release();
+						if (player == mp) {
 							player = null;
 						}
 					}
@@ -236,17 +236,14 @@ public class MessageAdapter extends BaseAdapter {
 				// Preparation runs asynchronously, and playback starts only in onPrepared.
 				player.prepareAsync();
 				}
-				catch (IllegalArgumentException e)
+				catch (IllegalArgumentException | IllegalStateException | IOException e)
 				{
+					// The file can't be played: the icon stops and the player is released.
 					e.printStackTrace();
-				}
-				catch (IllegalStateException e)
-				{
-					e.printStackTrace();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
+					animationDrawable.stop();
+					imageView.setImageResource(isExpert == 1 ? R.drawable.voice_left_high : R.drawable.voice_right_high);
+					player.release();
+					player = null;
 				}
 
 				break;

@@ -101,6 +101,8 @@ public class VadioMainListAdapter extends BaseAdapter {
 		final Cursor mColumnCursor = mContext.getContentResolver().query(tmpUri, null, "menuId= ? and type = 1", new String[] { columnId }, "_id desc limit 0,2");
 
 		GridView gallery = (GridView) convertView.findViewById(R.id.item_gallery);
+		// A rebound row's grid drops the cursor of its previous bind.
+		if (gallery.getAdapter() != null) ((VideoClassifyAdapter) gallery.getAdapter()).myCursor.close();
 
 		if (mColumnCursor != null && mColumnCursor.getCount() != 0) {
 			gallery.setAdapter(new VideoClassifyAdapter(mColumnCursor, mContext));
@@ -117,6 +119,7 @@ public class VadioMainListAdapter extends BaseAdapter {
 		}else{
 			// A column with no resources is shown as an empty View, so its title is hidden as
 			// well.
+			if (mColumnCursor != null) mColumnCursor.close();
 			convertView=new View(mContext);
 		}
 		return convertView;

@@ -97,6 +97,9 @@ public class VideoClassifyAdapter extends BaseAdapter {
 		final String imageUrl = cur.getString(cur.getColumnIndex("imgUrl"));
 		final String name = cur.getString(cur.getColumnIndex("resName"));
 		holder.imgtxt.setText(name);
+		// A recycled view drops the previous item's picture and tag.
+		holder.childImg.setTag(null);
+		holder.childImg.setImageDrawable(null);
 		if (imageUrl != null && !imageUrl.equals("")) {
 			// The URL tag lets the callback find the right view. A recycled view gets a new tag,
 			// so an image that arrives late for an old URL is not applied.

@@ -34,12 +34,14 @@ import com.calvivio.dangqun.activity.chat.ChatWithIndustryActivity;
 import com.calvivio.dangqun.activity.chat.ChatingActivity;
 import com.calvivio.dangqun.activity.chat.OverChatActivity;
 import com.calvivio.dangqun.activity.chat.PreviewImageActivity;
+import com.calvivio.dangqun.adpter.ExpertAdapter;
 import com.calvivio.dangqun.constants.AppContant;
 import com.calvivio.dangqun.constants.HttpAddress;
 import com.calvivio.dangqun.dao.ChatDataBase;
 import com.calvivio.dangqun.fragment.ChatOverListFragment;
 import com.calvivio.dangqun.utils.HttpUtils;
 import com.calvivio.dangqun.utils.Location;
+import com.olive.tools.android.imageloader.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,13 +191,55 @@ public class ChatTest extends StandInTestBase {
 
         String url = sentContent(a);
         assertTrue(url, url.matches("http://app.example:89/upload/.*\\.amr"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
         View row = a.adapter.getView(0, null, a.listView);
-        row.performClick();
         ImageView icon = (ImageView) row.findViewById(R.id.popright_img);
+        row.performClick(); // a file the player can't read (nothing known of it yet): no playing shown
+        assertFalse(icon.getDrawable() instanceof AnimationDrawable);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        row.performClick();
         assertTrue(icon.getDrawable() instanceof AnimationDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(icon.getDrawable() instanceof AnimationDrawable);
+
+        // The expert answers by voice; tapped while the own voice still plays, it plays to its end.
+        Map<String, String> answer = new HashMap<>();
+        answer.put("QuestionID", "" + a.chatInfo.getQuestionID());
+        answer.put("IsExpert", "1");
+        answer.put("Types", "1");
+        answer.put("Ltime", "2");
+        HttpUtils.postForm(HttpAddress.URL_Talk, answer, Map.of("content", a.soundFile));
+        push(a.chatInfo.getQuestionID());
+        waitFor(() -> rows(a).contains("2' "));
+        a.dataSource.moveToPosition(1);
+        String answerUrl = a.dataSource.getString(a.dataSource.getColumnIndex("content"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(answerUrl), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        View answerRow = a.adapter.getView(1, null, a.listView);
+        ImageView answerIcon = (ImageView) answerRow.findViewById(R.id.popleft_img);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answerRow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the own voice ends
+        assertFalse(icon.getDrawable() instanceof AnimationDrawable);
+        assertTrue(answerIcon.getDrawable() instanceof AnimationDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the answer ends
+        assertFalse(answerIcon.getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void aRecycledExpertCellShowsNoLatePictureOfTheExpertBefore() {
+        Map<String, Object> pictured = new HashMap<>();
+        pictured.put("Ename", "王立");
+        pictured.put("Epic", "http://app.example:89/img/expert_1.jpg");
+        Map<String, Object> unpictured = new HashMap<>();
+        unpictured.put("Ename", "孙伟");
+        unpictured.put("Epic", "");
+        ExpertAdapter adapter = new ExpertAdapter(RuntimeEnvironment.getApplication(), List.of(pictured, unpictured));
+        View cell = adapter.getView(0, null, null);
+        adapter.getView(1, cell, null); // recycled by a fast scroll
+        boolean[] loaded = new boolean[1]; // called after the cell's own callback
+        loaded[0] = ImageLoader.getInstance().loadData("http://app.example:89/img/expert_1.jpg", (k, d) -> loaded[0] = true, 100) != null;
+        waitFor(() -> loaded[0]);
+        assertEquals(null, ((ImageView) cell.findViewById(R.id.remote_image_view)).getDrawable());
     }
 
     /** The gallery's part: a picked image row holds its file path in column 1. */

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -90,6 +91,12 @@ public class VideoTest extends StandInTestBase {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertTrue(play.getDataString(), play.getDataString().matches("http://.*/video/course_60[23]\\.mp4"));
+
+        // A row bound again, as scrolling does, leaves no cursor of its previous bind open.
+        View row = list.getChildAt(0);
+        Cursor before = (Cursor) ((AdapterView<?>) row.findViewById(R.id.item_gallery)).getAdapter().getItem(0);
+        list.getAdapter().getView(0, row, list);
+        assertTrue(before.isClosed());
     }
 
     @Test

@@ -1733,6 +1733,7 @@ public final class R {
     }
 
     public static final class xml {
+        public static final int file_paths = 2131034115;
         public static final int wap_back_click = 2131034112;
         public static final int wap_go_click = 2131034113;
         public static final int wap_refresh_click = 2131034114;

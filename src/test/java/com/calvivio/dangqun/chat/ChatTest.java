@@ -2,12 +2,14 @@ package com.calvivio.dangqun.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 
 import com.calvivio.dangqun.R;
 import com.calvivio.dangqun.StandInTestBase;
+import com.calvivio.dangqun.activity.LoginActivity;
 import com.calvivio.dangqun.activity.MainActivity;
 import com.calvivio.dangqun.activity.chat.ChatActivity;
 import com.calvivio.dangqun.activity.chat.ChatWithExpertActivity;
@@ -55,6 +59,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,13 +176,28 @@ public class ChatTest extends StandInTestBase {
     }
 
     @Test
+    public void sendingWithoutLoginOpensTheLoginOnceAndKeepsTheText() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("isLogin", false).commit();
+        ChatWithIndustryActivity a = Robolectric.buildActivity(ChatWithIndustryActivity.class, new Intent()
+                .putExtra("CateName", "政策法规").putExtra("CateId", "17")).setup().get();
+        a.et_content.setText("低保怎么申请？");
+        a.findViewById(R.id.chat_text_send).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        assertNull(a.runnable);
+        assertEquals("低保怎么申请？", a.et_content.getText().toString());
+    }
+
+    @Test
     public void voiceIsRecordedSentAndPlayed() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
         a.findViewById(R.id.iv_add_more).performClick();
         a.findViewById(R.id.chat_img_voice).performClick();
         TextView left = (TextView) a.recordPopupWindow.getContentView().findViewById(R.id.tv_left);
-        assertEquals("录音", left.getText().toString());
+        left.performClick();
+        assertEquals("录音", left.getText().toString()); // no recording could start
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         left.performClick();
         Files.write(a.soundFile.toPath(), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 }); // the microphone's part
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
@@ -198,13 +218,15 @@ public class ChatTest extends StandInTestBase {
         assertFalse(icon.getDrawable() instanceof AnimationDrawable);
     }
 
-    /** The gallery's part: a picked image row holds its file path in column 1. */
+    /** The gallery's part: a picked image row (id, name, file path), in the columns asked for. */
     public static class Gallery extends ContentProvider {
         static String path;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-            c.addRow(new Object[] { 1, path });
+            List<String> all = List.of("_id", "_display_name", "_data");
+            Object[] row = { 1, "gallery.jpg", path };
+            MatrixCursor c = new MatrixCursor(p != null ? p : all.toArray(new String[0]));
+            c.addRow(Arrays.stream(c.getColumnNames()).map(n -> row[all.indexOf(n)]).toArray());
             return c;
         }
         @Override public String getType(Uri u) { return null; }
@@ -238,6 +260,26 @@ public class ChatTest extends StandInTestBase {
         assertEquals(url, preview.getStringExtra("content"));
         PreviewImageActivity p = Robolectric.buildActivity(PreviewImageActivity.class, preview).setup().get();
         waitFor(() -> p.imageView.getDrawable() != null);
+    }
+
+    @Test
+    public void photoIsTakenAndSent() throws Exception {
+        ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
+        a.findViewById(R.id.iv_add_more).performClick();
+        a.findViewById(R.id.chat_img_pic).performClick();
+        a.selectPicPopupWindow.getContentView().findViewById(R.id.btn_alert_dialog_take_photo).performClick();
+        Intent take = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri out = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, out.getScheme()); // the camera app reaches it through a provider
+        try (Cursor c = a.getContentResolver().query(out, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+        }
+        try (FileOutputStream os = new FileOutputStream(new File(a.getCacheDir(), out.getPath()))) { // the camera's part
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(a).receiveResult(take, Activity.RESULT_OK, null);
+        waitFor(() -> sentContent(a).startsWith("http"));
+        assertTrue(sentContent(a).matches("http://app.example:89/upload/.*\\.jpg"));
     }
 
     @Test

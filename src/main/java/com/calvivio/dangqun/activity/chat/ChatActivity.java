@@ -17,6 +17,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -218,7 +219,9 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 			message.setContent(content);
 			// In this class Types is 0 for text, 1 for voice and 2 for images.
 			message.setTypes(0);
-			message.setSUserID(StringUtils.StringToInt(getUserID()));
+			if (TextUtils.isEmpty(getUserID())) {
+				return; // 未登录：打开登录界面，输入保留
+			}
 			sendMessage(message);
 			et_content.setText("");
 		}
@@ -257,7 +260,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 
 	/**
 	 * Every outgoing message gets QuestionID, CateId, SUserID, RUserID and IsExpert overwritten
-	 * here. A previous send runnable is stopped first.
+	 * here. Without a logged-in user nothing is sent. A previous send runnable is stopped first.
 	 */
 	public void sendMessage(Message message) {
 		message.setQuestionID(chatInfo.getQuestionID());
@@ -265,6 +268,9 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		message.setSUserID(StringUtils.StringToInt(getUserID()));
 		message.setRUserID(StringUtils.StringToInt(chatInfo.getExpertID()));
 		message.setIsExpert(0);
+		if (message.getSUserID() == 0) {
+			return; // 未登录
+		}
 
 		if (runnable != null) {
 			runnable.stop();
@@ -349,9 +355,14 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 				mc = new MyCount(1000 * 60, 1000);
 				mc.start();
 			} catch (Exception e) {
-				// On failure the exception is only printed, and the listener still switches the
-				// popup to Recording.
+				// On failure the recorder is released, and the listener keeps the popup at
+				// PrepareRecord.
 				e.printStackTrace();
+				if (mRecorder != null) {
+					mRecorder.release();
+					mRecorder = null;
+				}
+				showToast("录音失败，请重试!");
 			}
 		}
 	}
@@ -365,7 +376,9 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 				switch (recordPopupWindow.getState()) {
 				case PrepareRecord:// 开始准备
 					startRecord();
-					recordPopupWindow.switchState(RecordPopupWindow.RecordState.Recording);//录音过程之中    记录录音
+					if (mRecorder != null) {
+						recordPopupWindow.switchState(RecordPopupWindow.RecordState.Recording);//录音过程之中    记录录音
+					}
 					break;
 				case Recording://结束录音
 					cancleRecord();
@@ -379,7 +392,9 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 					message.setContent(soundFile.getAbsolutePath());
 					message.setLtime(Ltime);
 					message.setTypes(1);
-					message.setSUserID(StringUtils.StringToInt(getUserID()));
+					if (TextUtils.isEmpty(getUserID())) {
+						return; // 未登录
+					}
 					sendMessage(message);
 					break;
 				default:
@@ -434,12 +449,16 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		AppContant.chatInfo = null;
 		if (mRecorder != null) {
 			mRecorder.stop();
+			mc.cancel();
 			mRecorder.release();
 			mRecorder = null;
 		}
 		unregisterReceiver(receiver);
 		if (observer != null) {
 			getContentResolver().unregisterContentObserver(observer);
+		}
+		if (dataSource != null) {
+			dataSource.close();
 		}
 	}
 
@@ -486,7 +505,8 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		// Below SDK 11 no output file is set, and the camera's bitmap is read from the "data"
 		// extra in onActivityResult.
 		if (getAndroidSDKVersion() >= 11){
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+			// The camera app writes through the app's file provider (cache/pic/), not a file URI.
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f));
 		}
 		return intent;
 	}
@@ -502,15 +522,20 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			Uri uri = data.getData();
-			Cursor cursor = getContentResolver().query(uri, null, null,null, null);
-			cursor.moveToFirst();
-			// The second column of the picked row is taken to hold the file path.
-			String imagePath = cursor.getString(1); // 取得文件路径
-			Message message = new Message();
-			message.setContent(imagePath);
-			message.setTypes(2);
-			sendMessage(message);
-			cursor.close();
+			// Only the file path column is asked for; a row without one is reported as a failure.
+			Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,null, null);
+			if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+				String imagePath = cursor.getString(0); // 取得文件路径
+				Message message = new Message();
+				message.setContent(imagePath);
+				message.setTypes(2);
+				sendMessage(message);
+			} else {
+				showToast("获取图片失败，请重试!");
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} else if (requestCode == 102) {
 			if (getAndroidSDKVersion() < 11 && (data == null || data.getData() == null)) {
 				try {

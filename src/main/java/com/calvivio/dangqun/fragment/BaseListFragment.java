@@ -121,9 +121,9 @@ public class BaseListFragment extends BaseFragment implements ScrollListView.OnR
                     changeFootViewState(footView, false);
                     hideProgress();
                     List<Map<String, Object>> result = (List<Map<String, Object>>) msg.obj;
-                    // A first page of 10 or more rows adds the load-more footer, once only. A
-                    // later page with fewer than 10 rows is treated as the last, so the footer is
-                    // removed.
+                    // A first page of 10 or more rows adds the load-more footer, once only, and a
+                    // shorter first page removes it. A later page with fewer than 10 rows is
+                    // treated as the last, so the footer is removed.
                     if (page_index == 1) {
                         listView.onRefreshComplete();
                         list.clear();
@@ -131,7 +131,8 @@ public class BaseListFragment extends BaseFragment implements ScrollListView.OnR
                         if (result != null && result.size() >= 10) {
                             if (listView.getFooterViewsCount() == 0)
                                 listView.addFooterView(footView);
-                        }
+                        } else
+                            listView.removeFooterView(footView);
                     } else {
                         list.addAll(list.size(), result);
                         if (result != null && result.size() < 10)

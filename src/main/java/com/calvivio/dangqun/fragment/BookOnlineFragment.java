@@ -315,8 +315,9 @@ public class BookOnlineFragment extends BaseFragment {
 	public void downFile(int position) {
 		InputStream inputStream = null;
 		InputStream ImageinputStream = null;
+		BookDataBase db = null;
 		try {
-			BookDataBase db = new BookDataBase(mActivity);
+			db = new BookDataBase(mActivity);
 			UIHelper.k("URL_bookUrl: " + books.get(position).getBookurl());
 			String bookUrl = books.get(position).getBookurl();
 
@@ -342,8 +343,8 @@ public class BookOnlineFragment extends BaseFragment {
 			}
 			FileUtility.writeFile(inputStream, bookPath);
 			FileUtility.writeFile(ImageinputStream, logoPath);
-			// A database failure is caught here, so the files already written stay on disk and
-			// db.close still runs.
+			// A database failure is caught here, so the files already written stay on disk; it is
+			// reported through downHandler and db.close still runs in the finally block.
 			try {
 				Map<String, Object> data = new HashMap<String, Object>();
 				data.put("readtime", 0);
@@ -361,15 +362,21 @@ public class BookOnlineFragment extends BaseFragment {
 				db.addBookInfo(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				downHandler.obtainMessage(-1, "信息添加失败").sendToTarget();
 			}
-			db.close();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			downHandler.obtainMessage(-1, "网络不给力").sendToTarget();
 		} catch (IOException e) {
 			e.printStackTrace();
+			downHandler.obtainMessage(-1, "网络不给力").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
+			downHandler.obtainMessage(-1, "服务器暂无相应").sendToTarget();
 		} finally {
+			if (db != null) {
+				db.close();
+			}
 			try {
 				if (inputStream != null) {
 					inputStream.close();

@@ -32,14 +32,21 @@ public class ChatListFragment extends BaseFragment{
         return contentView;
     }
     public boolean isOver;
+    private ChatListObserver observer;
 
     @Override
     protected void initCtrolAndSkin(View contentView) {
         super.initCtrolAndSkin(contentView);
         listView=(ScrollListView)contentView.findViewById(R.id.lv_listview);
-        // The observer watches CHAT_URI and every URI below it, and a new one is registered each
-        // time this method runs.
-        getActivity().getContentResolver().registerContentObserver(AppContentProvider.CHAT_URI, true, new ChatListObserver(new Handler()));
+        // The observer watches CHAT_URI and every URI below it while the view exists; onDestroyView
+        // unregisters it.
+        getActivity().getContentResolver().registerContentObserver(AppContentProvider.CHAT_URI, true, observer = new ChatListObserver(new Handler()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getContentResolver().unregisterContentObserver(observer);
     }
 
     class ChatListObserver extends ContentObserver {

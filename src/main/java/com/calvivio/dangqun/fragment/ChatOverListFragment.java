@@ -26,7 +26,6 @@ import com.calvivio.dangzheng.Fragment.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -132,9 +131,9 @@ public class ChatOverListFragment extends BaseFragment {
 	};
 
 	public void initLoader() {
-		// A random id gives a new loader on the activity's manager on each call instead of reusing
-		// an existing one.
-		getActivity().getSupportLoaderManager().initLoader(new Random().nextInt(), null, new LoaderManager.LoaderCallbacks<Cursor>() {
+		// The fragment's own manager with a fixed id: a recreated view reuses the loader, and the
+		// loader is destroyed with the fragment.
+		getLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 			@Override
 			public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 				CursorLoader loader = new CursorLoader(getActivity(), AppContentProvider.CHAT_URI, null, "questionid=?", new String[] { QuestionID },

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -93,8 +92,9 @@ public class ExpertInfomationFragment extends BaseFragment {
 	}
 
 	private void initCategory() {
-		// A random id gives a new loader on each call instead of reusing an existing one.
-		getActivity().getSupportLoaderManager().initLoader(new Random().nextInt(), null, new LoaderManager.LoaderCallbacks<Cursor>() {
+		// The fragment's own manager with a fixed id: a recreated view reuses the loader, and the
+		// loader is destroyed with the fragment.
+		getLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 			@Override
 			public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 				CursorLoader loader = new CursorLoader(getActivity(), DQContentProvider.COLUMN_URI, null, "parentId=?", new String[] { menuId }, null);

@@ -67,11 +67,11 @@ public class PerfectUserInfoFragment extends BaseFragment implements View.OnClic
 	private UIApplication app;
 	
 	/**
-	 * Static, so it is shared by every instance in the process and is never set back to true. Only
-	 * the first province selection event skips showCityTown, which keeps the city and county lists
-	 * restored by init; every later province change rebuilds them.
+	 * Per instance: only the first province selection event of each screen skips showCityTown,
+	 * which keeps the city and county lists restored by init; every later province change rebuilds
+	 * them.
 	 */
-	private static boolean initFlag=true;
+	private boolean initFlag=true;
 	
 	
 	@Override
@@ -299,14 +299,14 @@ public class PerfectUserInfoFragment extends BaseFragment implements View.OnClic
 			}
 			//设置市的适配器
 			cCursor = db.query("tb_area", null, "parenId=?", new String[]{areaId}, null);
-			cityAdapter.swapCursor(cCursor);
+			cityAdapter.changeCursor(cCursor);
 			cityAdapter.notifyDataSetChanged();
 		}else{
 			sp_city.setEnabled(false);
 			sp_county.setEnabled(false);
-			cityAdapter.swapCursor(null);
+			cityAdapter.changeCursor(null);
 			cityAdapter.notifyDataSetChanged();
-			countryAdapter.swapCursor(null);
+			countryAdapter.changeCursor(null);
 			countryAdapter.notifyDataSetChanged();
 			currentCity = null;
 			currentTown = null;
@@ -327,7 +327,7 @@ public class PerfectUserInfoFragment extends BaseFragment implements View.OnClic
 			}
 			showCountryView();
 			tCusor = db.query("tb_area", null, "parenId=? ", new String[]{areaId}, null);
-			countryAdapter.swapCursor(tCusor);
+			countryAdapter.changeCursor(tCusor);
 			countryAdapter.notifyDataSetChanged();
 			//点击某些没有四级数据的时候隐藏地级
 			if(6==areaId.length()){

@@ -316,14 +316,14 @@ public class RegisterFragment extends BaseFragment implements
 			}
 			cCursor = db.query("tb_area", null, "parenId=?",
 					new String[] { areaId }, null);
-			cityAdapter.swapCursor(cCursor);
+			cityAdapter.changeCursor(cCursor);
 			cityAdapter.notifyDataSetChanged();
 		} else {
 			sp_city.setEnabled(false);
 			sp_county.setEnabled(false);
-			cityAdapter.swapCursor(null);
+			cityAdapter.changeCursor(null);
 			cityAdapter.notifyDataSetChanged();
-			countryAdapter.swapCursor(null);
+			countryAdapter.changeCursor(null);
 			countryAdapter.notifyDataSetChanged();
 			currentCity = null;
 			currentTown = null;
@@ -340,7 +340,7 @@ public class RegisterFragment extends BaseFragment implements
 			}
 			tCusor = db.query("tb_area", null, "parenId=? ",
 					new String[] { areaId }, null);
-			countryAdapter.swapCursor(tCusor);
+			countryAdapter.changeCursor(tCusor);
 			countryAdapter.notifyDataSetChanged();
 		}
 	}

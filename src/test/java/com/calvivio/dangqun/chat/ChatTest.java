@@ -16,8 +16,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,7 +40,10 @@ import com.calvivio.dangqun.activity.chat.OverChatActivity;
 import com.calvivio.dangqun.activity.chat.PreviewImageActivity;
 import com.calvivio.dangqun.constants.AppContant;
 import com.calvivio.dangqun.constants.HttpAddress;
+import com.calvivio.dangqun.dao.AppContentProvider;
 import com.calvivio.dangqun.dao.ChatDataBase;
+import com.calvivio.dangqun.dao.DQContentProvider;
+import com.calvivio.dangqun.fragment.ChatListFragment;
 import com.calvivio.dangqun.fragment.ChatOverListFragment;
 import com.calvivio.dangqun.utils.HttpUtils;
 import com.calvivio.dangqun.utils.Location;
@@ -125,6 +132,21 @@ public class ChatTest extends StandInTestBase {
         idle();
     }
 
+    private static int observers(Uri uri) {
+        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(uri).size();
+    }
+
+    /** Rebuilds the fragment's view twice in its activity, as paging away and back does. */
+    private static void rebuildView(Fragment f) {
+        for (int i = 0; i < 2; i++) {
+            f.getFragmentManager().beginTransaction().detach(f).commit();
+            f.getFragmentManager().executePendingTransactions();
+            f.getFragmentManager().beginTransaction().attach(f).commit();
+            f.getFragmentManager().executePendingTransactions();
+            idle();
+        }
+    }
+
     @Test
     public void expertTabListsTheExpertsOfTheTappedCategoryAndOpensAChat() {
         ViewPager pager = mainTab(2, "expert"); // the 专家 tab
@@ -142,6 +164,19 @@ public class ChatTest extends StandInTestBase {
         assertEquals(ChatWithExpertActivity.class.getName(), chat.getComponent().getClassName());
         ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, chat).setup().get();
         assertTrue(shownTexts(a).containsAll(List.of("政策法规", "刘洋", "02700000003")));
+    }
+
+    @Test
+    public void expertPageRebuiltShowsItsCategoriesWithOneLoader() {
+        ViewPager pager = mainTab(2, "expert");
+        AdapterView<?> experts = (AdapterView<?>) pager.findViewById(R.id.grid_view);
+        waitFor(() -> experts.getAdapter() != null && rows(experts).contains("王立"));
+        int watching = observers(DQContentProvider.COLUMN_URI);
+        Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        rebuildView(page);
+        AdapterView<?> cats = (AdapterView<?>) page.getView().findViewById(R.id.grid_view1);
+        waitFor(() -> rows(cats).equals(List.of("党建理论", "政策法规", "社区服务")));
+        assertEquals(watching, observers(DQContentProvider.COLUMN_URI));
     }
 
     @Test
@@ -292,5 +327,26 @@ public class ChatTest extends StandInTestBase {
         Intent ask = nextStarted();
         assertEquals(ChatWithIndustryActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("18", ask.getStringExtra("CateId"));
+    }
+
+    @Test
+    public void talkAndChatListsRebuiltKeepOneWatchOnTheChatTable() {
+        Intent over = new Intent(RuntimeEnvironment.getApplication(), OverChatActivity.class).putExtra("QuestionID", "3");
+        OverChatActivity o = Robolectric.buildActivity(OverChatActivity.class, over).setup().get();
+        FragmentManager fm = o.getSupportFragmentManager();
+        ChatOverListFragment talk = (ChatOverListFragment) fm.findFragmentById(R.id.simple_fragment);
+        Bundle args = new Bundle();
+        args.putString("QuestionID", "3");
+        Fragment chats = new ChatListFragment();
+        chats.setArguments(args);
+        fm.beginTransaction().add(R.id.simple_fragment, chats).commit();
+        String answer = "新单位参保后，向新参保地社保机构申请转移接续即可，无需退保。";
+        waitFor(() -> rows(talk.adapter, talk.listView).contains(answer));
+        int watching = observers(AppContentProvider.CHAT_URI);
+
+        rebuildView(talk);
+        rebuildView(chats);
+        waitFor(() -> rows(talk.adapter, talk.listView).contains(answer));
+        assertEquals(watching, observers(AppContentProvider.CHAT_URI));
     }
 }

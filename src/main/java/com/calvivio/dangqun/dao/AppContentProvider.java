@@ -130,10 +130,16 @@ extends ContentProvider
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		int result = sUriMatcher.match(uri);
 		String tableName = null;
+		if (result == CATEGORY_ID || result == CHAT_ID) {
+			selection = "_id=?";
+			selectionArgs = new String[]{uri.getPathSegments().get(1)};
+		}
 		switch (result) {
+		case CATEGORY_ID:
 		case CATEGORY:
 			tableName = ChatDataBase.ExpertTableName;
 			break;
+		case CHAT_ID:
 		case CHAT:
 			tableName = ChatDataBase.ChatTableName;
 			break;
@@ -152,10 +158,12 @@ extends ContentProvider
 		Uri notifyUrl = null;
 		String tableName = null;
 		switch (result) {
+		case CATEGORY_ID:
 		case CATEGORY:
 			notifyUrl = CATEGORY_URI;
 			tableName = ChatDataBase.ExpertTableName;
 			break;
+		case CHAT_ID:
 		case CHAT:
 			notifyUrl = CHAT_URI;
 			tableName = ChatDataBase.ChatTableName;

@@ -19,7 +19,7 @@ public class AreaDB extends BaseSqlHelper{
 	 * Every call increments objectCount, so each caller must pair it with one close(). The
 	 * database closes and the singleton is dropped only when the count returns to zero.
 	 */
-	public static AreaDB getInstantce(Context context) {
+	public static synchronized AreaDB getInstantce(Context context) {
 		objectCount ++;
 		if ( areaDataBase == null ) {
 			synchronized (AreaDB.class) {
@@ -44,10 +44,12 @@ public class AreaDB extends BaseSqlHelper{
    
 	@Override
 	public synchronized void close() {
-		objectCount--;
-		if ( objectCount == 0 ) {
-			super.close();
-			areaDataBase = null;
+		synchronized (AreaDB.class) {
+			objectCount--;
+			if ( objectCount == 0 ) {
+				super.close();
+				areaDataBase = null;
+			}
 		}
 	}
 	/**

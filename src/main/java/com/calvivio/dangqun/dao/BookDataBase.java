@@ -96,18 +96,20 @@ public void onUpgrade_group(SQLiteDatabase db, int oldVersion, int newVersion) {
 }
 
 public long getLastInsertId(String tablename) {
-	long index = 0;
-	SQLiteDatabase sdb = getReadableDatabase();
-	
-	// sqlite_sequence holds the highest id ever issued for an AUTOINCREMENT table, and deletes do
-	// not lower it. A table that has never had an insert has no row here, so 0 is returned.
-	Cursor cursor = sdb.query("sqlite_sequence", new String[] { "seq" }, "name = ?", new String[] { tablename }, null, null, null, null);
-	if (cursor.moveToFirst()) {
-		index = cursor.getLong(cursor.getColumnIndex("seq"));
+	synchronized (writeLock) {
+		long index = 0;
+		SQLiteDatabase sdb = getReadableDatabase();
+		
+		// sqlite_sequence holds the highest id ever issued for an AUTOINCREMENT table, and deletes do
+		// not lower it. A table that has never had an insert has no row here, so 0 is returned.
+		Cursor cursor = sdb.query("sqlite_sequence", new String[] { "seq" }, "name = ?", new String[] { tablename }, null, null, null, null);
+		if (cursor.moveToFirst()) {
+			index = cursor.getLong(cursor.getColumnIndex("seq"));
+		}
+		
+		cursor.close();
+		return index;
 	}
-	
-	cursor.close();
-	return index;
 }
 /**
  * 时时插入操作记录

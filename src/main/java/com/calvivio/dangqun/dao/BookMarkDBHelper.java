@@ -91,45 +91,49 @@ public class BookMarkDBHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public Boolean isMarkExist(String name){
+		synchronized (writeLock) {
 		
-		SQLiteDatabase db = getReadableDatabase();
-		List<String> result = new ArrayList<String>();
-		String sql="select * from t_bookmark where name=?";
-		Cursor cursor = db.rawQuery(sql, new String[]{name});
-		// This is true only when at least one row has this name.
-		boolean exists = cursor.moveToFirst();
-		cursor.close();
-		if(exists){
-			return true;
-		}else{
-			return false;
+			SQLiteDatabase db = getReadableDatabase();
+			List<String> result = new ArrayList<String>();
+			String sql="select * from t_bookmark where name=?";
+			Cursor cursor = db.rawQuery(sql, new String[]{name});
+			// This is true only when at least one row has this name.
+			boolean exists = cursor.moveToFirst();
+			cursor.close();
+			if(exists){
+				return true;
+			}else{
+				return false;
+			}
+		
 		}
-		
 	}
 	
 	/**
 	 * 插入一个书签进行保存
 	 */
 	public void insertMark(String name,String bookfilename,String progress){
-		SQLiteDatabase db = getReadableDatabase();
-		// The name acts as the key here. For an existing name only progress is replaced, and
-		// bookfilename keeps its old value.
-		if (isMarkExist(name)) {
-			String where = "name = ?";
-			String[] whereValue = { String.valueOf(name) };
-			ContentValues cv = new ContentValues();
-			cv.put("progress", progress);
-			// This updates every row that shares the name, not just one.
-			long rows = db.update("t_bookmark", cv, where, whereValue);
-			cv.clear();
+		synchronized (writeLock) {
+			SQLiteDatabase db = getReadableDatabase();
+			// The name acts as the key here. For an existing name only progress is replaced, and
+			// bookfilename keeps its old value.
+			if (isMarkExist(name)) {
+				String where = "name = ?";
+				String[] whereValue = { String.valueOf(name) };
+				ContentValues cv = new ContentValues();
+				cv.put("progress", progress);
+				// This updates every row that shares the name, not just one.
+				long rows = db.update("t_bookmark", cv, where, whereValue);
+				cv.clear();
+				db.close();
+			} else {
+				ContentValues values = new ContentValues();
+				values.put("name", name);
+				values.put("bookfilename", bookfilename);
+				values.put("progress", progress);
+				db.insert("t_bookmark", null, values);
+			}
 			db.close();
-		} else {
-			ContentValues values = new ContentValues();
-			values.put("name", name);
-			values.put("bookfilename", bookfilename);
-			values.put("progress", progress);
-			db.insert("t_bookmark", null, values);
 		}
-		db.close();
 	}
 }

@@ -34,7 +34,7 @@ public class ChatDataBase extends BaseSqlHelper {
 	 * @param context
 	 * @return
 	 */
-	public static ChatDataBase getInstance(Context context){
+	public static synchronized ChatDataBase getInstance(Context context){
 		// The count rises before the null check, so every caller must call close exactly once.
 		objectCount++;
 		if(chatDataBase==null){
@@ -73,11 +73,13 @@ public class ChatDataBase extends BaseSqlHelper {
 	
 	@Override
 	public synchronized void close() {
-		objectCount--;
-		if(objectCount==0){
-			super.close();
-			// Clearing the field lets the next getInstance build a fresh helper.
-			chatDataBase=null;
+		synchronized (ChatDataBase.class) {
+			objectCount--;
+			if(objectCount==0){
+				super.close();
+				// Clearing the field lets the next getInstance build a fresh helper.
+				chatDataBase=null;
+			}
 		}
 	}
 }

@@ -50,6 +50,9 @@ public class AppRunOnceInit extends BaseRunnable {
 			Cursor cur = mContext.getContentResolver().query(
 					DZContentProvider.COLUMN_URI, null, null, null, null);
 			if (cur == null || cur.getCount() == 0) {
+				if (cur != null) {
+					cur.close();
+				}
 				// 无数据 加载默认数据
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override

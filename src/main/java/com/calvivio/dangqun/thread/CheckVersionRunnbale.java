@@ -51,6 +51,7 @@ public class CheckVersionRunnbale extends BaseRunnable {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendMessage(-1, null);
 			}
 
 		} else {

@@ -60,7 +60,8 @@ public class GetOverTalkListRunable extends BaseRunnable {
 						map.put("InsertDate", jsonarray.optJSONObject(i).optString("InsertDate"));
 						map.put("Types", jsonarray.optJSONObject(i).optString("Types"));
 						map.put("Ltime", jsonarray.optJSONObject(i).optString("Ltime"));
-						map.put("RContents",jsonarray.optJSONObject(i).optJSONObject("Extra").optString("Contents", ""));
+						JSONObject extra = jsonarray.optJSONObject(i).optJSONObject("Extra");
+						map.put("RContents", extra == null ? "" : extra.optString("Contents", ""));
 
 					   list.add(map);
 					}

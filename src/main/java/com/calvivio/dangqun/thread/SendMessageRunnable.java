@@ -44,11 +44,12 @@ public class SendMessageRunnable extends BaseRunnable{
 	@Override
 	public void run() {
 		String result;
+		long id = 0;
 		try {
 			// The row is inserted with isSending 0 before the request, so the message exists
 			// locally even if the post fails. Its returned id is the only key used by the later
 			// update.
-			long id = inertToDataBase(message);
+			id = inertToDataBase(message);
 			int messageType = message.getTypes();
 			Map<String,File> file = new HashMap<String,File>();
 			// 类型1、2带附件
@@ -86,12 +87,13 @@ public class SendMessageRunnable extends BaseRunnable{
 				updateMessage(message,id,false);
 			}
 		} catch (IOException e) {
-			// IO and JSON failures only tell the handler -1. The stored row keeps isSending 0
-			// because no update is made.
+			// IO and JSON failures mark the stored row as failed and tell the handler -1.
 			e.printStackTrace();
+			updateMessage(message,id,false);
 			sendMessage(-1,"");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			updateMessage(message,id,false);
 			sendMessage(-1,"");
 		}
 	}

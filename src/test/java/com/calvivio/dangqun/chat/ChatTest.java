@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.calvivio.dangqun.activity.chat.OverChatActivity;
 import com.calvivio.dangqun.activity.chat.PreviewImageActivity;
 import com.calvivio.dangqun.constants.AppContant;
 import com.calvivio.dangqun.constants.HttpAddress;
+import com.calvivio.dangqun.dao.AppContentProvider;
 import com.calvivio.dangqun.dao.ChatDataBase;
 import com.calvivio.dangqun.fragment.ChatOverListFragment;
 import com.calvivio.dangqun.utils.HttpUtils;
@@ -168,6 +170,44 @@ public class ChatTest extends StandInTestBase {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02700000003", dial.getDataString());
+    }
+
+    /** isSending of the stored chat row with this content. */
+    private static int sendState(String content) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(AppContentProvider.CHAT_URI,
+                null, "content=?", new String[] { content }, null)) {
+            return c.moveToFirst() ? c.getInt(c.getColumnIndex("isSending")) : 0;
+        }
+    }
+
+    @Test
+    public void aSendTheServerNeverGetsIsMarkedFailed() {
+        ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
+        System.setProperty("http.proxyPort", "1"); // offline: nothing answers
+        try {
+            a.et_content.setText("离线时写的问题");
+            a.findViewById(R.id.chat_text_send).performClick();
+            waitFor(() -> sendState("离线时写的问题") == -1);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    @Test
+    public void theRowUriAnInsertReturnsUpdatesAndReadsThatRow() {
+        ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues cv = new ContentValues();
+        cv.put("content", "第一条");
+        r.insert(AppContentProvider.CHAT_URI, cv);
+        cv.put("content", "第二条");
+        Uri row = r.insert(AppContentProvider.CHAT_URI, cv);
+        cv.put("isSending", 1);
+        assertEquals(1, r.update(row, cv, null, null));
+        try (Cursor c = r.query(row, null, null, null, null)) {
+            assertTrue(c.getCount() == 1 && c.moveToFirst());
+            assertEquals("第二条", c.getString(c.getColumnIndex("content")));
+        }
+        assertEquals(1, sendState("第二条"));
     }
 
     @Test

@@ -471,6 +471,8 @@ public class AreaFragment extends BaseFragment {
                 String province = location.getProvince();
                 Area area = new Area(province, city, county);
                 app.setArea(area);
+                cityname = city;
+                countyname = county;
                 refreshCurrentPostion();
             }
         }

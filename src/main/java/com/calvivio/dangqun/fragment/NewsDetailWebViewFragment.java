@@ -56,7 +56,7 @@ public class NewsDetailWebViewFragment extends BaseNewsDetailWebViewFragment {
 		// Width in dp is pixels divided by density. For example, 1600 px at density 2.0 is 800 dp,
 		// which is above 700.
 		if (700 < scrrenWidth) {
-			wb.getSettings().setDefaultFontSize(200);
+			wb.getSettings().setDefaultFontSize(20);
 		}
 	}
 

@@ -333,7 +333,7 @@ public class NewsModelFragment extends NewsListFragment0101 {
     	super.setUserVisibleHint(isVisibleToUser);
     	// A view is reported only when the page becomes visible, not when it is hidden.
     	if(isVisibleToUser) {
-    		AnalyticsAgent.onReport(getActivity(), BehaviorInfoHelper.buildAction("001",remoteId,""));
+    		AnalyticsAgent.onReport(getActivity(), BehaviorInfoHelper.buildAction("001",getArguments().getString("remoteId"),""));
     	}
     }
 }

@@ -163,7 +163,7 @@ public class StackRoomFragment extends BaseFragment {
 		// Reports action "001" each time this page becomes visible to the user.
 		if (isVisibleToUser) {
 			AnalyticsAgent.onReport(getActivity(),
-					BehaviorInfoHelper.buildAction("001", remoteId, ""));
+					BehaviorInfoHelper.buildAction("001", getArguments().getString("remoteId"), ""));
 		}
 	}
 }

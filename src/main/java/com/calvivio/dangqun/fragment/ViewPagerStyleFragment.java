@@ -353,7 +353,7 @@ public class ViewPagerStyleFragment extends Fragment implements
 				.getInt(item
 						.getColumnIndexOrThrow("isShow"));
 		ContentValues values = new ContentValues();
-		values.put("isShow", (~isShow));
+		values.put("isShow", isShow == 0 ? 1 : 0);
 		mContext.getContentResolver().update(DQContentProvider.COLUMN_URI,
 				values, "columnId = ?",
 				new String[] { columnId });

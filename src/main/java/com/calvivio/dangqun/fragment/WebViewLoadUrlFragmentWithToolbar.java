@@ -137,8 +137,8 @@ public class WebViewLoadUrlFragmentWithToolbar extends BaseFragment {
 	
 	@SuppressLint("NewApi")
 	public void setZoomContralInvisiable() {
-		if (Build.VERSION.SDK_INT >= 1) {
-			mWebSettings.setBuiltInZoomControls(true);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			mWebSettings.setDisplayZoomControls(false);
 		} else {
 			try {
 				Class<?> webview = Class.forName("android.webkit.WebView");

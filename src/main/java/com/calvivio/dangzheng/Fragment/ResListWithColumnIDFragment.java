@@ -100,8 +100,7 @@ public class ResListWithColumnIDFragment extends __BaseListFragment implements S
                                 footView.setVisibility(View.GONE);
                             listview.removeFooterView(footView);
                         }
-                    } else if (page_index < totalcount) {
-                        // footView is not null-checked here.
+                    } else if (page_index < totalcount && footView != null) {
                         footView.setVisibility(View.VISIBLE);
                         if (listview.getFooterViewsCount() == 0) {
                             listview.addFooterView(footView);
@@ -112,7 +111,8 @@ public class ResListWithColumnIDFragment extends __BaseListFragment implements S
                     if (page_index == 1)
                         listview.onRefreshComplete();
 
-                    changeFootViewState(footView, false);
+                    if (footView != null)
+                        changeFootViewState(footView, false);
                     listok();
                     break;
 
@@ -286,7 +286,10 @@ public class ResListWithColumnIDFragment extends __BaseListFragment implements S
         // The page is advanced before loading, so the request fetches the next page.
         page_index++;
         loadData(false);
-        changeFootViewState(footView, true);
+        if (checkNetwork())
+            changeFootViewState(footView, true);
+        else
+            page_index--;
     }
 
     @Override

@@ -81,7 +81,7 @@ public abstract class __BaseListFragment extends BaseFragment implements Adapter
     public View onCreateViewSafe(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dm = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        View view = inflater.inflate(R.layout.listview_layout, container, false);
+        View view = inflater.inflate(getFragmentLayoutID(), container, false);
         initView(view);
         return view;
     }
@@ -120,7 +120,8 @@ public abstract class __BaseListFragment extends BaseFragment implements Adapter
             footView.setOnClickListener(this);
         // The footer and header are added before setAdapter, which older ListView versions
         // require.
-        listview.addFooterView(footView);
+        if (footView != null)
+            listview.addFooterView(footView);
         // 头部，幻灯片展示部分
         if (listview.findViewWithTag("head") == null && 1 == getIsLun()) {
             initHeadGallery();
@@ -140,7 +141,7 @@ public abstract class __BaseListFragment extends BaseFragment implements Adapter
     private void initHeadGallery() {
         headView = mActivity.getLayoutInflater().inflate(getListHeadViewLayoutID(), null);
         customeHeadView(headView);
-        // The wrapper layout is created only once and tagged "head" for the check in initView.
+        // The wrapper layout is created once per view and tagged "head" for the check in initView.
         if (headParent == null) {
             headParent = new LinearLayout(mActivity);
             headParent.addView(headView);
@@ -153,6 +154,13 @@ public abstract class __BaseListFragment extends BaseFragment implements Adapter
         mGalleryAdapter = initTopGalleryAdapter();
         mGallery.setAdapter(mGalleryAdapter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view gets a wrapper of its own around its new header.
+        headParent = null;
     }
 
     protected abstract SlideshowViewPagerAdapter initTopGalleryAdapter();

@@ -22,6 +22,7 @@ import com.calvivio.dangzheng.dao.BusinessDataBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,5 +71,14 @@ public class NewsDetailTest extends StandInTestBase {
         View share = detail.findViewById(R.id.hv_head_new).findViewById(R.id.head_right);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void wideScreenShowsTheArticleTextSlightlyBigger() {
+        Intent it = new Intent().putExtra("columnid", "2").putExtra("typeid", "90");
+        NewsActivity detail = Robolectric.buildActivity(NewsActivity.class, it).setup().get();
+        WebView w1 = (WebView) detail.findViewById(R.id.new_frame_1);
+        assertEquals(20, w1.getSettings().getDefaultFontSize()); // normal is 16; WebView takes at most 72
     }
 }

@@ -1,10 +1,14 @@
 package com.calvivio.dangqun.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -44,10 +48,29 @@ public class NewsListTest extends StandInTestBase {
         TextView tip = (TextView) footer.findViewById(R.id.tv_footview_tip);
         // the footer is set once the list's request reports back, which may come after its rows
         NewsScreens.settle(() -> "点击加载更多".equals(tip.getText().toString()));
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        footer.performClick(); // offline: the footer stays ready and the next tap asks for page 2
+        assertEquals("点击加载更多", tip.getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
         footer.performClick();
         NewsScreens.settle(() -> NewsScreens.rows(lv) == 12 && lv.getFooterViewsCount() == 0);
         pull(lv); // a refresh loads the first page again in place of the column's rows
         NewsScreens.settle(() -> NewsScreens.rows(lv) == 10);
+    }
+
+    @Test
+    public void newsListKeepsItsSlideshowWhenPagedBackTo() {
+        MainActivity main = NewsScreens.openMain();
+        ViewPager pager = NewsScreens.tabPager(main, 0);
+        Fragment news = NewsScreens.page(main, pager, 0);
+        NewsScreens.page(main, pager, 2); // page 0 leaves the pager and its view goes
+        NewsScreens.settle(() -> news.getView() == null);
+        NewsScreens.page(main, pager, 0);
+        ViewPager gallery = (ViewPager) news.getView().findViewById(R.id.gallery);
+        NewsScreens.settle(() -> gallery.getAdapter().getCount() == 3);
+        assertTrue(gallery.isShown());
     }
 
     @Test

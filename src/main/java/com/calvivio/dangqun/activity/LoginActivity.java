@@ -62,7 +62,7 @@ public class LoginActivity extends UIBaseActivity implements View.OnClickListene
 			hideProgress();
 			if (msg.what == 0) {
 				// Saves the userName and pwd captured by vliade at click time, not the current
-				// field text.
+				// field text; pwd is kept only while remember-password is checked.
 				saveUserinfo();
 				finish();
 			} else {
@@ -110,7 +110,11 @@ public class LoginActivity extends UIBaseActivity implements View.OnClickListene
 		SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("username", userName);
-		edit.putString("pwd", pwd);
+		if (isRem) {
+			edit.putString("pwd", pwd);
+		} else {
+			edit.remove("pwd");
+		}
 		edit.putBoolean("isLogin", true);
 		edit.putBoolean("isRemember", isRem);
 		edit.commit();

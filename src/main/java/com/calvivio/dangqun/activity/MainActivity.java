@@ -278,6 +278,7 @@ public class MainActivity extends SlidingFragmentActivity implements
                     flag = 0;
                 }
                 buildChildPagerFragment(result.get(k), fragments, flag, cname);
+                result.get(k).close();
             }
             // A first transaction adds everything; a second hides all and shows displayId. If
             // displayId is past the new list, nothing is shown.

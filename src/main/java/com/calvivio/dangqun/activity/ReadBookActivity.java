@@ -38,7 +38,6 @@ import com.calvivio.dangqun.utils.BookPageFactory;
 import com.calvivio.dangqun.widget.CurlView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -178,10 +177,11 @@ public class ReadBookActivity extends CBaseActivity
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(Contant.DOWNLOAD+fileName);
-		} catch (FileNotFoundException e) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 	}
 
     @Override
@@ -215,6 +215,11 @@ public class ReadBookActivity extends CBaseActivity
     	  	     initPageSettings();
     	    	mReadLocal = true;
     	    	mCurrentChapterFileName = bookfilename;
+    	    	try {
+    	    		pagefactory.setCharset(FileUtility.getFileEncoder(bookfilename));
+    	    	} catch (IOException e) {
+    	    		e.printStackTrace();
+    	    	}
     			showPageContent(bookfilename);
     		}
     		else{
@@ -304,6 +309,7 @@ public class ReadBookActivity extends CBaseActivity
           mCurlView.reset();
       } catch (Exception e) {
     	  e.printStackTrace();
+    	  showToast("图书打开失败");
     	}
 
 
@@ -759,7 +765,7 @@ public class ReadBookActivity extends CBaseActivity
 					break;
 				case 3: // 添加书签
 						addMark();
-						Toast.makeText(ReadBookActivity.this, "添加成功", 3000).show();
+						Toast.makeText(ReadBookActivity.this, "添加成功", Toast.LENGTH_LONG).show();
 						break;
 				default:
 					break;

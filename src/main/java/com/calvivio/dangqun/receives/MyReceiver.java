@@ -89,7 +89,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		RemoteViews contentView = new RemoteViews(context.getPackageName(),
 				R.layout.customer_notitfication_layout_one);
-		contentView.setTextViewText(R.id.above_m_title, title + "新消息");
+		contentView.setTextViewText(R.id.above_m_title, title);
 		contentView.setTextViewText(R.id.m_title, article);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 		java.util.Date curDate = new java.sql.Date(System.currentTimeMillis());

@@ -104,12 +104,14 @@ public class AccountTest extends StandInTestBase {
     }
 
     @Test
-    public void rememberedPasswordIsPrefilled() {
+    public void passwordIsKeptOnlyWhenRemembered() {
         assertTrue(login("13800000000", "123456", true).isFinishing());
         LoginActivity a = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         assertEquals("13800000000", ((EditText) a.findViewById(R.id.et_username)).getText().toString());
         assertEquals("123456", ((EditText) a.findViewById(R.id.et_password)).getText().toString());
         assertTrue(((CheckBox) a.findViewById(R.id.cb_remember_pwd)).isChecked());
+        assertTrue(login("13800000000", "123456", false).isFinishing());
+        assertFalse(app.getUserSharePreference().contains("pwd"));
     }
 
     @Test

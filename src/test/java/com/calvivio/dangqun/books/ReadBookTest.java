@@ -164,6 +164,21 @@ public class ReadBookTest extends StandInTestBase {
         assertTrue(ShadowBitmap.visualize(ReadBookActivity.mNextPageBitmap).endsWith("draw color " + night));
     }
 
+    @Test
+    public void openingAtAPercentReadsTheFilesCharsetAndSurvivesAFontChange() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= 60; i++) sb.append("第").append(i).append("行\n");
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gbk.txt");
+        Files.write(f.toPath(), sb.toString().getBytes("GBK"));
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ReadBookActivity.class)
+                .putExtra("bookfilename", f.getPath()).putExtra("name", "测试书").putExtra("progress", 50);
+        ReadBookActivity a = Robolectric.buildActivity(ReadBookActivity.class, it).setup().get();
+        assertEquals("第31行", drawn(a).get(0)); // the line holding byte 205 of 411
+        menu(a, 0);
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("第31行", drawn(a).get(0));
+    }
+
     static void ok(AlertDialog d) {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -66,6 +67,10 @@ public class NewsColumnsTest extends StandInTestBase {
         NewsScreens.settle(() -> NewsScreens.tabPager(main, 0) != null
                 && NewsScreens.tabPager(main, 0).getAdapter().getCount() == 4);
         assertEquals("通知公告", NewsScreens.tabPager(main, 0).getAdapter().getPageTitle(3).toString());
+        ViewGroup box = main.findViewById(R.id.fragment_container); // the rebuilt tabs replace the old
+        int shown = 0;
+        for (int i = 0; i < box.getChildCount(); i++) shown += box.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        assertEquals(1, shown);
     }
 
     @Test

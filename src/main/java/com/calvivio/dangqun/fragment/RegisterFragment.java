@@ -239,10 +239,9 @@ public class RegisterFragment extends BaseFragment implements
 	public void saveUserinfo() {
 		SharedPreferences sp = mContext.getSharedPreferences("userinfo", 0);
 		SharedPreferences.Editor edit = sp.edit();
-		// The phone number is stored under "pwd". The user is marked as logged in but not
-		// remembered.
+		// The user is marked as logged in but not remembered, so no password is kept.
 		edit.putString("username", username);
-		edit.putString("pwd", phone);
+		edit.remove("pwd");
 		edit.putString("email", email);
 		edit.putBoolean("isLogin", true);
 		edit.putBoolean("isRemember", false);

@@ -57,7 +57,10 @@ public class ChangePwdRunnable extends BaseRunnable {
 					JSONObject data = json_result.optJSONObject("data");
 
 					SharedPreferences.Editor edit = app.getUserSharePreference().edit();
-					edit.putString("pwd", newPass);
+					// The new password is kept only while remember-password is checked.
+					if (app.getUserSharePreference().getBoolean("isRemember", false)) {
+						edit.putString("pwd", newPass);
+					}
 					edit.commit();
 					sendMessage(0, "密码修改成功");
 				} else {

@@ -174,7 +174,7 @@ public class AccountTest extends StandInTestBase {
         tapAndWait(c, R.id.btn_send);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(c.isFinishing());
-        assertEquals("newpass", app.getUserSharePreference().getString("pwd", ""));
+        assertFalse(app.getUserSharePreference().contains("pwd"));
         assertFalse(login("pwd_user", "13900000003", false).isFinishing());
         assertTrue(login("pwd_user", "newpass", false).isFinishing());
     }

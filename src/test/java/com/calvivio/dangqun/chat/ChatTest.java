@@ -261,6 +261,12 @@ public class ChatTest extends StandInTestBase {
         assertNull(nextStarted());
         assertNull(a.runnable);
         assertEquals("低保怎么申请？", a.et_content.getText().toString());
+        ChatWithExpertActivity e = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
+        e.et_content.setText("低保怎么申请？");
+        e.findViewById(R.id.chat_text_send).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        assertEquals("低保怎么申请？", e.et_content.getText().toString());
     }
 
     @Test

@@ -123,6 +123,9 @@ public class ChatWithExpertActivity extends ChatActivity {
 			// sendMessage sets RUserID and SUserID again afterwards.
 			message.setRUserID(Integer.parseInt(chatInfo.getExpertID()));
 			message.setTypes(0);
+			if (TextUtils.isEmpty(getUserID())) {
+				return; // 未登录：打开登录界面，输入保留
+			}
 			sendMessage(message);
 			et_content.setText("");
 		}

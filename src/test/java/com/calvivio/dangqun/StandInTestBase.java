@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import com.calvivio.dangqun.dao.Area;
 import com.calvivio.dangqun.dao.DQContentProvider;
 import com.calvivio.dangqun.thread.AppRunOnceInit;
 import com.calvivio.dangqun.thread.AreaRunnable;
+import com.calvivio.dangzheng.dao.DZContentProvider;
 import com.calvivio.dangzheng.uitls.Settings;
 
 import org.junit.AfterClass;
@@ -100,10 +102,30 @@ public abstract class StandInTestBase {
      */
     public static ViewPager mainTab(int index, String tag) {
         new AppRunOnceInit(RuntimeEnvironment.getApplication(), new Handler()).run();
+        int[] writes = { 0 };
+        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(DZContentProvider.COLUMN_URI, true,
+                new ContentObserver(new Handler(Looper.getMainLooper())) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        writes[0]++;
+                    }
+                });
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
         waitFor(() -> ((UIApplication) RuntimeEnvironment.getApplication()).getArea() != null); // located
         MainActivity main = c.start().resume().visible().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        // Located, the main screen syncs the columns again (delete, then insert) and rebuilds its tabs
+        // from them: the tab is taken once that rebuild has settled.
+        waitFor(() -> writes[0] >= 2);
+        Fragment[] seen = { null };
+        long[] since = { 0 };
+        waitFor(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+            if (f == null || f != seen[0] || f.getView() == null) {
+                seen[0] = f;
+                since[0] = System.currentTimeMillis();
+            }
+            return f != null && f.getView() != null && System.currentTimeMillis() - since[0] > 1500;
+        });
         ((RadioGroup) main.findViewById(R.id.suspension)).getChildAt(index).performClick();
         idle();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tag);

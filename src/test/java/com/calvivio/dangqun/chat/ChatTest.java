@@ -358,13 +358,18 @@ public class ChatTest extends StandInTestBase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Taps the button of the chat's picture choice; the screen it asks a result of. */
+    private static Intent pictureChoice(ChatWithExpertActivity a, int button) {
+        a.findViewById(R.id.iv_add_more).performClick();
+        a.findViewById(R.id.chat_img_pic).performClick();
+        a.selectPicPopupWindow.getContentView().findViewById(button).performClick();
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void photoIsPickedSentAndPreviewed() throws Exception {
         ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
-        a.findViewById(R.id.iv_add_more).performClick();
-        a.findViewById(R.id.chat_img_pic).performClick();
-        a.selectPicPopupWindow.getContentView().findViewById(R.id.btn_alert_dialog_pick_photo).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent pick = pictureChoice(a, R.id.btn_alert_dialog_pick_photo);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(a.getCacheDir(), "gallery.jpg");
         try (FileOutputStream os = new FileOutputStream(photo)) {
@@ -388,10 +393,7 @@ public class ChatTest extends StandInTestBase {
     @Test
     public void photoIsTakenAndSent() throws Exception {
         ChatWithExpertActivity a = Robolectric.buildActivity(ChatWithExpertActivity.class, expertChat()).setup().get();
-        a.findViewById(R.id.iv_add_more).performClick();
-        a.findViewById(R.id.chat_img_pic).performClick();
-        a.selectPicPopupWindow.getContentView().findViewById(R.id.btn_alert_dialog_take_photo).performClick();
-        Intent take = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent take = pictureChoice(a, R.id.btn_alert_dialog_take_photo);
         Uri out = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(ContentResolver.SCHEME_CONTENT, out.getScheme()); // the camera app reaches it through a provider
         try (Cursor c = a.getContentResolver().query(out, null, null, null, null)) {

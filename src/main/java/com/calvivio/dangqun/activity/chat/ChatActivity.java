@@ -392,9 +392,6 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 					message.setContent(soundFile.getAbsolutePath());
 					message.setLtime(Ltime);
 					message.setTypes(1);
-					if (TextUtils.isEmpty(getUserID())) {
-						return; // 未登录
-					}
 					sendMessage(message);
 					break;
 				default:

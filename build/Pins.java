@@ -56,14 +56,14 @@ public class Pins {
                             default -> tag;
                         };
                         if (kind == null) continue;
-                        if (tag.equals("item") && !inStyleable && depthIsStyle(xml, t.start())) continue;
+                        if (tag.equals("item") && !inStyleable && insideStyle(xml, t.start())) continue;
                         add(defined, kind, name);
                     }
                     continue;
                 }
             }
             String name = file.contains(".") ? file.substring(0, file.indexOf('.')) : file;
-            add(defined, type.equals("mipmap") ? "mipmap" : type, name);
+            add(defined, type, name);
         }
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         List<String> missing = new ArrayList<>();
@@ -86,7 +86,7 @@ public class Pins {
     }
 
     /** True when the tag at pos sits inside a style element (a style's item, not a resource). */
-    static boolean depthIsStyle(String xml, int pos) {
+    static boolean insideStyle(String xml, int pos) {
         int open = xml.lastIndexOf("<style", pos);
         return open >= 0 && xml.lastIndexOf("</style>", pos) < open;
     }
@@ -105,8 +105,7 @@ public class Pins {
             if (c.find()) { current = c.group(1); continue; }
             Matcher f = field.matcher(line);
             if (f.find() && current != null && !current.equals("styleable")) {
-                String v = f.group(2);
-                ids.computeIfAbsent(current, k -> new TreeMap<>()).put(f.group(1), Integer.decode(v));
+                ids.computeIfAbsent(current, k -> new TreeMap<>()).put(f.group(1), Integer.decode(f.group(2)));
             }
         }
         return ids;

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7 jobs 1, 2 and 4: the bookshelf, the online library and the start-up clean-up. */
+/** The bookshelf, the online library and the start-up clean-up. */
 public class BooksTest extends StandInTestBase {
 
     private static Context app() {
@@ -74,14 +74,14 @@ public class BooksTest extends StandInTestBase {
     @Test
     public void shelfShowsTheBooksOpensOneAndDeletesOneByLongPress() throws Exception {
         String path = shelve("老街记忆", "laojie.txt");
-        app().getSharedPreferences("userinfo", 0).edit().putBoolean("isLogin", true)
+        app().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
                 .putString("username", "books").putString("location", "420102").commit();
         ViewPager read = mainTab(3, "read");
         read.setCurrentItem(1);
         idle();
         // the copyright notice shows on the first visit only
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertFalse(app().getSharedPreferences("copyright", 0).getBoolean("flag", true));
+        assertFalse(app().getSharedPreferences("copyright", Context.MODE_PRIVATE).getBoolean("flag", true));
 
         ListView list = (ListView) read.findViewById(R.id.diliver_list);
         assertEquals(4, list.getAdapter().getCount()); // one book, the add tile, blanks: 4 rows of 3

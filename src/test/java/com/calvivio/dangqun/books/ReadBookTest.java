@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7 job 3: reading a shelved book, page by page. */
+/** Reading a shelved book, page by page. */
 public class ReadBookTest extends StandInTestBase {
     private String book;
 
@@ -141,7 +142,7 @@ public class ReadBookTest extends StandInTestBase {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((SeekBar) d.findViewById(R.id.seekBar1)).setProgress(6);
         ok(d);
-        assertEquals(18, a.getSharedPreferences(Constants.PrefName, 0).getInt("fontsize", 0));
+        assertEquals(18, a.getSharedPreferences(Constants.PrefName, Context.MODE_PRIVATE).getInt("fontsize", 0));
         drawn(a);
         swipe(a, true);
         assertTrue(drawn(a).contains("第19行")); // smaller letters: 18 lines a page

@@ -73,7 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6: experts by category, chat with an expert, the push reopening a talk, finished talks. */
+/** Experts by category, chat with an expert, the push reopening a talk, finished talks. */
 public class ChatTest extends StandInTestBase {
 
     @Override
@@ -85,7 +85,7 @@ public class ChatTest extends StandInTestBase {
         setStatic(MainActivity.class, "isFirstLoc", 0L);
         AppContant.chatInfo = null;
         super.installProviders();
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putBoolean("isLogin", true).putString("userID", "1").putString("username", "13800000000").commit();
     }
 
@@ -252,7 +252,7 @@ public class ChatTest extends StandInTestBase {
 
     @Test
     public void sendingWithoutLoginOpensTheLoginOnceAndKeepsTheText() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("isLogin", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putBoolean("isLogin", false).commit();
         ChatWithIndustryActivity a = Robolectric.buildActivity(ChatWithIndustryActivity.class, new Intent()
                 .putExtra("CateName", "政策法规").putExtra("CateId", "17")).setup().get();
         a.et_content.setText("低保怎么申请？");

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs: column tabs, the show/hide sub-column popup, the 个人/企业 switch. */
+/** Column tabs, the show/hide sub-column popup, the 个人/企业 switch. */
 public class NewsColumnsTest extends StandInTestBase {
 
     private static List<String> titles(PagerAdapter a) {

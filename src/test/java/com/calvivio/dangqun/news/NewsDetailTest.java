@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: article detail from a news list tap (next/previous, font size, share). */
+/** Article detail from a news list tap (next/previous, font size, share). */
 public class NewsDetailTest extends StandInTestBase {
 
     private static String shownHtml(WebView w) {
@@ -64,7 +65,7 @@ public class NewsDetailTest extends StandInTestBase {
         ListView sizes = (ListView) dlg.findViewById(R.id.listView_backgroundselect);
         sizes.performItemClick(null, 0, 0);
         dlg.findViewById(R.id.submitBtn).performClick();
-        assertEquals(0, detail.getSharedPreferences("set", 0).getInt(BaseContant.NewsBrowserFontSizePositionPrefKey, 2));
+        assertEquals(0, detail.getSharedPreferences("set", Context.MODE_PRIVATE).getInt(BaseContant.NewsBrowserFontSizePositionPrefKey, 2));
         assertEquals(WebSettings.TextSize.LARGEST, w1.getSettings().getTextSize());
 
         // the column allows sharing: the header's right button shows and shares

@@ -25,7 +25,7 @@ import com.calvivio.dangzheng.dao.DZContentProvider;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs: news list with slideshow (pages, pull to refresh, reload after an area change), map list. */
+/** News list with slideshow (pages, pull to refresh, reload after an area change), map list. */
 public class NewsListTest extends StandInTestBase {
 
     private static int storedRows(String menuId) {

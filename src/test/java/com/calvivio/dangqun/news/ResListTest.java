@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs: resource list of a column and its routes, two-column grid, web page with toolbar. */
+/** Resource list of a column and its routes, two-column grid, web page with toolbar. */
 public class ResListTest extends StandInTestBase {
 
     /** Taps the list row of each ZType; returns the started intent by ZType. */

@@ -103,7 +103,7 @@ public class StartTest extends StandInTestBase {
         MainActivity main = start();
         waitFor(() -> shownTexts(main).contains("要闻"));
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.suspension);
-        ((RadioButton) tabs.getChildAt(1)).performClick();
+        tabs.getChildAt(1).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());

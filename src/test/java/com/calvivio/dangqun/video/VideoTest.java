@@ -35,13 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 8: video home, video category grid, video list and playing a video. */
+/** Video home, video category grid, video list and playing a video. */
 public class VideoTest extends StandInTestBase {
 
     /** A logged-in user whose columns a previous start stored; MainActivity then shows its 阅读 tab. */
     private ViewPager readTab() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("userinfo", 0).edit().putBoolean("isLogin", true)
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
                 .putString("username", "video").putString("location", "420102").commit();
         new AppRunOnceInit(app, new Handler()).run();
         // The place found on the process's first start (MainActivity locates only once a process).

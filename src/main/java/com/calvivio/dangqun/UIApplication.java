@@ -39,7 +39,7 @@ public class UIApplication extends com.calvivio.dangzheng.UIApplication {
 	 * Returns null unless isLogin is true. Missing strings become "", and location defaults to the
 	 * Settings AREA_CODE.
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		User user = null;
 		SharedPreferences sp = getUserSharePreference();
 		Boolean islogin = sp.getBoolean("isLogin", false);

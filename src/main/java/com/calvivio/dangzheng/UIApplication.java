@@ -15,21 +15,12 @@ public class UIApplication extends ActivityManager {
 	public BMapManager mBMapManager = null;
 	private static UIApplication mInstance = null;
 
-	/**
-	 * Same object as getInstance_2(), typed as ActivityManager. Both return null until onCreate
-	 * has run.
-	 */
-	public static ActivityManager getInstance() {
-		return getInstance_2();
-	}
-
-	
 	@Override
 	public void onCreate(){
 		Log.d(TAG, "[ExampleApplication] onCreate");
 		super.onCreate();
 		// Must be set before initEngineManager, because its toasts and the listener's reach the
-		// context through getInstance_2().
+		// context through getInstance().
 		mInstance = this;
 		TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		BaseContant.IMEI = tm.getDeviceId();
@@ -45,11 +36,11 @@ public class UIApplication extends ActivityManager {
 				// Only these codes, and 300 below, show a toast. All other codes are ignored.
 				if (iError == 2) {
 
-					Toast.makeText(UIApplication.getInstance_2()
+					Toast.makeText(UIApplication.getInstance()
 							.getApplicationContext(), "您的网络出错啦！",
 							Toast.LENGTH_SHORT).show();
 				}else if (iError == 3){
-					Toast.makeText(UIApplication.getInstance_2()
+					Toast.makeText(UIApplication.getInstance()
 							.getApplicationContext(), "输入正确的检索条件！",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -59,7 +50,7 @@ public class UIApplication extends ActivityManager {
 				if (iError == 300) {
 					// 授权Key错误：
 					Toast.makeText(
-							UIApplication.getInstance_2()
+							UIApplication.getInstance()
 									.getApplicationContext(),
 							"请在 DemoApplication.java文件输入正确的授权Key,并检查您的网络连接是否正常！error: "+iError, Toast.LENGTH_LONG).show();
 				}
@@ -74,12 +65,15 @@ public class UIApplication extends ActivityManager {
 
 			if (!mBMapManager.init(new MyGeneralListener())) {
 				Toast.makeText(
-						UIApplication.getInstance_2().getApplicationContext(),
+						UIApplication.getInstance().getApplicationContext(),
 						"BMapManager  初始化错误!", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
-		public static UIApplication getInstance_2() {
+		/**
+		 * Returns null until onCreate has run.
+		 */
+		public static UIApplication getInstance() {
 	        return mInstance;
 	    }
 

@@ -103,7 +103,7 @@ public class LoginActivity extends UIBaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Writes the same "userinfo" file that UIApplication.getUser_2 reads; userID is not written
+	 * Writes the same "userinfo" file that UIApplication.getLoginUser reads; userID is not written
 	 * here. commit() writes synchronously before finish.
 	 */
 	public void saveUserinfo() {

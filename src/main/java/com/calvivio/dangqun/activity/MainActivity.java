@@ -299,7 +299,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         // without one, the login prompt appears and tab 0 is rechecked, which calls this listener
         // again with 0. Hides only take effect when a case commits; otherwise the transaction is
         // dropped and the current fragment stays visible.
-        User user = app.getUser_2() ;
+        User user = app.getLoginUser() ;
 		ft = fragmentManager.beginTransaction();
 		hideAllFragment(ft);
 		switch (checkedId) {
@@ -601,7 +601,7 @@ public class MainActivity extends SlidingFragmentActivity implements
     }
 
     private void validUserInfo() {
-        User user = app.getUser_2();
+        User user = app.getLoginUser();
         // Prompts only a logged-in user whose areaId is empty, "4201" or "42"; "退出" ends the
         // process.
         if (user != null && (TextUtils.isEmpty(user.getAreaId()) || "4201".equals(user.getAreaId()) || "42".equals(user.getAreaId()))) {

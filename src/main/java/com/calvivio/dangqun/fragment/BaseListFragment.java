@@ -102,8 +102,8 @@ public class BaseListFragment extends BaseFragment implements ScrollListView.OnR
         UIApplication application = (UIApplication) getActivity().getApplication();
         // With no logged-in user this starts LoginActivity and returns an empty string, not null.
         String userID = "";
-        if (application.getUser_2() != null)
-            userID = application.getUser_2().getUserID();
+        if (application.getLoginUser() != null)
+            userID = application.getLoginUser().getUserID();
         else {
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);

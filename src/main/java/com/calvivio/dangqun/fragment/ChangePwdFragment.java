@@ -67,12 +67,12 @@ public class ChangePwdFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				if (validFrom()) {
 					// Requires a signed-in user, whose username is sent with both passwords.
-					if (app.getUser_2() != null) {
+					if (app.getLoginUser() != null) {
 						// Stops any earlier request so only one ChangePwdRunnable posts to
 						// mHandler.
 						if (runnable != null)
 							runnable.stop();
-						runnable = new ChangePwdRunnable(mActivity, mHandler, app.getUser_2().getUsername(), oldPWd, newPwd);
+						runnable = new ChangePwdRunnable(mActivity, mHandler, app.getLoginUser().getUsername(), oldPWd, newPwd);
 						new Thread(runnable).start();
 						// mHandler hides this progress indicator on any result.
 						showProgress();

@@ -45,13 +45,13 @@ public class MainRightFragment extends BaseFragment implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		// Back from the login screen the name shows at once.
-		User user = app.getUser_2();
+		User user = app.getLoginUser();
 		tv_username.setText(user == null ? "点击登录" : user.getUsername());
 	}
 
 	@Override
 	public void onClick(View v) {
-		User user = app.getUser_2();
+		User user = app.getLoginUser();
 		switch (v.getId()) {
 		case R.id.iv_personalcenter_head:
 		case R.id.tv_personalcenter_username:

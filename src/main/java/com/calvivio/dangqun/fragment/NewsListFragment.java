@@ -31,11 +31,7 @@ public class NewsListFragment extends BaseListFragment {
 	public View footView;
 	public ScrollListView listView;
 	public GetNewsRunnable runnable;
-	public static BaseListFragment getInstance(Bundle extras) {
-		return getInstance_2(extras);
-		
-	}
-	public static NewsListFragment getInstance_2(Bundle extras) {
+	public static NewsListFragment getInstance(Bundle extras) {
 		NewsListFragment fragment = new NewsListFragment();
 		fragment.setArguments(extras);
 		return fragment;

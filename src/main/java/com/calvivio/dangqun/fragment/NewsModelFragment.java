@@ -47,12 +47,7 @@ public class NewsModelFragment extends NewsListFragment0101 {
 	boolean isCustomerColumn;
 	private String title;
 	
-    public static NewsListFragment0101 newInstance(Bundle data) {
-        return newInstance_2(data);
-    }
-    
-    
-    public static NewsModelFragment newInstance_2(Bundle data) {
+    public static NewsModelFragment newInstance(Bundle data) {
     	NewsModelFragment nmf = new NewsModelFragment();
     	nmf.setArguments(data);
         return nmf;
@@ -90,7 +85,7 @@ public class NewsModelFragment extends NewsListFragment0101 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getArguments() must be non-null here. newInstance_2 always sets it; a fragment built
+        // getArguments() must be non-null here. newInstance always sets it; a fragment built
         // with the bare constructor would fail at this line.
         isShareable = getArguments().getBoolean("isShareable");
         remoteId = getArguments().getString("remoteId");

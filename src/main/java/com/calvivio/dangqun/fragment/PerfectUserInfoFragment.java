@@ -164,7 +164,7 @@ public class PerfectUserInfoFragment extends BaseFragment implements View.OnClic
 			if(runnable!=null)
 				runnable.stop();
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
-			postData.add(new BasicNameValuePair("UserID", app.getUser_2().getUserID()));
+			postData.add(new BasicNameValuePair("UserID", app.getLoginUser().getUserID()));
 			postData.add(new BasicNameValuePair("AreaID", areaId));
 			runnable = new PerfectUserInfoRunnable(mHandler, postData, "http://area-service.example:89/EditAreaIDbyUserid.aspx");
 			

@@ -114,8 +114,8 @@ public class HttpHelper {
 		head.put("Accept-Encoding", "gzip");
 		DeviceUtility device = new DeviceUtility();
 		head.put("user-agent", device.getCurrentUserAgent());
-		head.put("mid", CommonHelper.getMidNotSecret(UIApplication.getInstance_2().getApplicationContext()));
-		PackageInfo packinfo = CommonHelper.getPackageInfo(UIApplication.getInstance_2().getApplicationContext());
+		head.put("mid", CommonHelper.getMidNotSecret(UIApplication.getInstance().getApplicationContext()));
+		PackageInfo packinfo = CommonHelper.getPackageInfo(UIApplication.getInstance().getApplicationContext());
 		head.put("package", packinfo.packageName);
 		head.put("verid", packinfo.versionName);
 	}

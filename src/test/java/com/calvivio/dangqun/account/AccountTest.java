@@ -90,15 +90,15 @@ public class AccountTest extends StandInTestBase {
         type(l, R.id.et_password, "123456");
         tapAndWait(l, R.id.btn_login);
         assertTrue(l.isFinishing());
-        assertEquals("1", app.getUser_2().getUserID());
-        assertEquals("4201", app.getUser_2().getAreaId());
+        assertEquals("1", app.getLoginUser().getUserID());
+        assertEquals("4201", app.getLoginUser().getAreaId());
 
         m = main();
         assertEquals("13800000000", ((TextView) m.findViewById(R.id.tv_personalcenter_username)).getText().toString());
         m.findViewById(R.id.layout_personalcenter_changepwd).performClick();
         assertEquals("修改密码", nextStarted().getStringExtra("title"));
         m.findViewById(R.id.layout_personalcenter_loginout).performClick();
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
         m.findViewById(R.id.layout_personalcenter_changepwd).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -121,7 +121,7 @@ public class AccountTest extends StandInTestBase {
         assertFalse(a.isFinishing());
         a = login("13800000000", "bad", false);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class AccountTest extends StandInTestBase {
         CommonActivity c = register("reg_user", "reg@example.com", "13900000001");
         assertTrue(c.isFinishing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("reg_user", app.getUser_2().getUsername());
+        assertEquals("reg_user", app.getLoginUser().getUsername());
         // The server keeps the user; the phone number is the password.
         assertTrue(login("reg_user", "13900000001", false).isFinishing());
     }
@@ -201,7 +201,7 @@ public class AccountTest extends StandInTestBase {
         tapAndWait(c, R.id.btn_register);
         assertEquals("完善个人资料成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(c.isFinishing());
-        String areaId = app.getUser_2().getAreaId();
+        String areaId = app.getLoginUser().getAreaId();
         assertNotEquals("4201", areaId);
         assertNotEquals("42", areaId);
         int shown = ShadowDialog.getShownDialogs().size();

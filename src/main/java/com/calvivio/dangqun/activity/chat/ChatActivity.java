@@ -114,7 +114,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		
 		// Order matters: chatInfo must be filled from the extras before any query, and the cache
 		// paths must exist before recording or taking photos.
-		getParams_2();
+		initParams();
 		initPath();
 		initView();
 	}
@@ -190,7 +190,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		new Thread(getTalkRunnable).start();
 	}
 
-	public void getParams_2() {
+	public void initParams() {
 		String CateName = getIntent().getStringExtra("CateName");
 		String CateId = getIntent().getStringExtra("CateId");
 		String Eid = getIntent().getStringExtra("Eid");
@@ -643,8 +643,8 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 	public String getUserID(){
 		UIApplication app = (UIApplication) getApplication();
 		String str = "";
-		if(app.getUser_2() != null){
-			str = app.getUser_2().getUserID();
+		if(app.getLoginUser() != null){
+			str = app.getLoginUser().getUserID();
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(this, LoginActivity.class);

@@ -30,7 +30,7 @@ import com.calvivio.dangzheng.uitls.BehaviorInfoHelper;
 import com.calvivio.dangzheng.uitls.Settings;
 import com.calvivio.dz.R;
 
-public class ResListWithColumnIDFragment extends __BaseListFragment implements SlideshowViewPagerAdapter.SlideshowViewPagerClickListener {
+public class ResListWithColumnIDFragment extends BaseListFragment implements SlideshowViewPagerAdapter.SlideshowViewPagerClickListener {
     protected ResRunnable mNewsListRunnable;
 
     protected void loadArguments() {

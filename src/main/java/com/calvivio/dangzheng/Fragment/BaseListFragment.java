@@ -17,7 +17,7 @@ import com.olive.widget.gallery.SlideshowViewPagerAdapter;
 import com.olive.widget.gallery.TipPointView;
 import com.calvivio.dz.R;
 
-public abstract class __BaseListFragment extends BaseFragment implements AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener,
+public abstract class BaseListFragment extends BaseFragment implements AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener,
         ScrollListView.OnRefreshListener, View.OnClickListener,
         SlideshowViewPagerAdapter.SlideshowViewPagerClickListener, SlideshowViewPager.PageChangeListener {
     protected ScrollListView listview;

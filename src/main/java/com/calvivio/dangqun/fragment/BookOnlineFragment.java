@@ -318,7 +318,7 @@ public class BookOnlineFragment extends BaseFragment {
 		BookDataBase db = null;
 		try {
 			db = new BookDataBase(mActivity);
-			UIHelper.k("URL_bookUrl: " + books.get(position).getBookurl());
+			UIHelper.log("URL_bookUrl: " + books.get(position).getBookurl());
 			String bookUrl = books.get(position).getBookurl();
 
 			inputStream = HttpUtility.httpGetInputStream(books.get(position)
@@ -328,7 +328,7 @@ public class BookOnlineFragment extends BaseFragment {
 					+ books.get(position).getBookurl());
 
 			String URL_Smalllogo = books.get(position).getSmalllogo();
-			UIHelper.k("URL_Smalllogo: " + URL_Smalllogo);
+			UIHelper.log("URL_Smalllogo: " + URL_Smalllogo);
 
 			// Both network streams are open before the path check, so the finally block must close
 			// them even when that check throws.

@@ -53,13 +53,13 @@ public class DownBookRunnable extends BaseRunnable {
 		try {
 			BookDataBase db = new BookDataBase(mActivity);
 			// 下载书籍文件
-			UIHelper.k("URL_bookUrl: " + books.get(position).getBookurl());
+			UIHelper.log("URL_bookUrl: " + books.get(position).getBookurl());
 			books.get(position).getBookurl();
 			inputStream = HttpUtility.httpGetInputStream(books.get(position)
 					.getBookurl());
 			MyLog.d("book", "书籍的地址是http://203.0.113.10:9141/book/"
 					+ books.get(position).getBookurl());
-			UIHelper.k("URL_Smalllogo: " + books.get(position).getSmalllogo());
+			UIHelper.log("URL_Smalllogo: " + books.get(position).getSmalllogo());
 			ImageinputStream = HttpUtility.httpGetInputStream(books.get(
 					position).getSmalllogo());
 			String bookFile = localPath(books.get(position).getBookurl());

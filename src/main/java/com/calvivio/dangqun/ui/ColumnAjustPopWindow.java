@@ -113,7 +113,7 @@ public class ColumnAjustPopWindow extends PopupWindow implements  AdapterView.On
 
 					@Override
 					public void onLoadFinished(Loader<Cursor> loader,Cursor cursor) {
-						UIHelper.k("count:"+cursor.getCount());
+						UIHelper.log("count:"+cursor.getCount());
 						adapter.swapCursor(cursor);
 						adapter.notifyDataSetChanged();
 

@@ -43,7 +43,7 @@ public class UIHelper {
 	}
 
 	/** Debug log. */
-	public static void k(String msg) {
+	public static void log(String msg) {
 		Log.d("UIHelper", msg);
 	}
 }

@@ -122,7 +122,7 @@ public class Splash extends UIBaseActivity implements Animation.AnimationListene
 													int which) {
 												Intent intent = new Intent();
 												/*** API 14及以上调用系统设置界面，否则打开无线设置界面 ***/
-												if (Build.VERSION.SDK_INT >= 14) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 													intent = new Intent(
 															"android.settings.SETTINGS");
 												} else {

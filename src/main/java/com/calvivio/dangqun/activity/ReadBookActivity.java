@@ -506,7 +506,7 @@ public class ReadBookActivity extends CBaseActivity
 			// page tests alone decide.
 			if (pagefactory.islastPage() && isAtBookEnd())
 			{ //Don't auto get next chapter
-				Toast.makeText(ReadBookActivity.this, "最后一页", 0).show();
+				Toast.makeText(ReadBookActivity.this, "最后一页", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{ // 正常翻页
@@ -531,7 +531,7 @@ public class ReadBookActivity extends CBaseActivity
                 WriteToSettings(pagefactory.getBeginPos(),2);
 	              
 	    		if (pagefactory.islastPage() && isAtBookEnd()) {
-					Toast.makeText(ReadBookActivity.this, "最后一页", 0).show();
+					Toast.makeText(ReadBookActivity.this, "最后一页", Toast.LENGTH_SHORT).show();
 				}
 	    		else {
 					MyLog.d("llk","ready to draw on mNextPageCanvas" );
@@ -554,7 +554,7 @@ public class ReadBookActivity extends CBaseActivity
         			(pagefactory.getBeginPos() == 0 && goforward == 0)) && 
         			isAtBookBegin()) 
         	{
-        		Toast.makeText(ReadBookActivity.this, "第一页", 0).show();
+        		Toast.makeText(ReadBookActivity.this, "第一页", Toast.LENGTH_SHORT).show();
         	}
 			else {
 				pagefactory.onDraw(mCurPageCanvas);
@@ -571,7 +571,7 @@ public class ReadBookActivity extends CBaseActivity
         	goforward = 1;
             WriteToSettings(pagefactory.getBeginPos(),1);		//在这里存储pos		
             if (pagefactory.isfirstPage() && atbegin && isAtBookBegin()) {
-        		Toast.makeText(ReadBookActivity.this, "第一页", 0).show();
+        		Toast.makeText(ReadBookActivity.this, "第一页", Toast.LENGTH_SHORT).show();
         	}
         	else {
         		// Setting atbegin here makes the next backward attempt stop with the toast instead

@@ -34,7 +34,7 @@ public class ImageAdapter extends BaseAdapter {
 		this.con = con;
 		dm = new DisplayMetrics();
 		((Activity)con).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		SharedPreferences settings = con.getSharedPreferences("data", 0);
+		SharedPreferences settings = con.getSharedPreferences("data", Context.MODE_PRIVATE);
 		imgHead = "http://"+settings.getString("sitedomain", "");
 	}	
 

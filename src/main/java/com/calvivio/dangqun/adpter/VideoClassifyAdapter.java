@@ -29,7 +29,7 @@ public class VideoClassifyAdapter extends BaseAdapter {
 	public VideoClassifyAdapter(Cursor cur, Context con) {
 		myCursor = cur;
 		mContext = con;
-        SharedPreferences settings = con.getSharedPreferences("data", 0);
+        SharedPreferences settings = con.getSharedPreferences("data", Context.MODE_PRIVATE);
         imgHead = "http://"+settings.getString("sitedomain", "");
 	}
 

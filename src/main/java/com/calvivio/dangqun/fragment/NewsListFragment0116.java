@@ -42,7 +42,7 @@ public class NewsListFragment0116 extends
 						R.id.item0215_title, R.id.item0215_img,
 						R.id.item0215_title1, R.id.item0215_img1 },
 				2, 2, null,
-				false, imgWidth, imgHeight, 2, this, new int[] {
+				false, imgWidth, imgHeight, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, this, new int[] {
 						R.id.item0215_linear, R.id.item0215_linear1 },
 				R.drawable.yx_colum_mo);
 		return adapter;

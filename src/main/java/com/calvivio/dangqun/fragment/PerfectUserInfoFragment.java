@@ -1,6 +1,7 @@
 package com.calvivio.dangqun.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -122,9 +123,9 @@ public class PerfectUserInfoFragment extends BaseFragment implements View.OnClic
 		areaId = area.getAreaId()!=null?area.getAreaId():areaId;
 		db = AreaDB.getInstantce(mActivity);
 		pCursor = db.query("tb_area", null, "parenId=?", new String[]{"-1"}, null);
-		// Flag 2 registers a content observer on the cursor. parenId "-1" marks top-level rows, so
+		// The flag registers a content observer on the cursor. parenId "-1" marks top-level rows, so
 		// this list holds the provinces.
-		proAdapter = new SimpleCursorAdapter(mContext,R.layout.simple_spinner_edittext,pCursor,new String[]{"areaName"}, new int[]{android.R.id.text1},2);
+		proAdapter = new SimpleCursorAdapter(mContext,R.layout.simple_spinner_edittext,pCursor,new String[]{"areaName"}, new int[]{android.R.id.text1},SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		proAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// A null result means the stored province is empty or not found. The city and county
 		// cursors then stay null, and both spinners start empty.
@@ -138,10 +139,10 @@ public class PerfectUserInfoFragment extends BaseFragment implements View.OnClic
 			}
 		}
 		
-		cityAdapter = new SimpleCursorAdapter(mContext, R.layout.simple_spinner_edittext, cCursor, new String[]{"areaName"}, new int[]{android.R.id.text1},2);
+		cityAdapter = new SimpleCursorAdapter(mContext, R.layout.simple_spinner_edittext, cCursor, new String[]{"areaName"}, new int[]{android.R.id.text1},SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		countryAdapter = new SimpleCursorAdapter(mContext, R.layout.simple_spinner_edittext, tCusor, new String[]{"areaName"}, new int[]{android.R.id.text1},2);
+		countryAdapter = new SimpleCursorAdapter(mContext, R.layout.simple_spinner_edittext, tCusor, new String[]{"areaName"}, new int[]{android.R.id.text1},SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		sp_province.setAdapter(proAdapter);
@@ -225,7 +226,7 @@ public class PerfectUserInfoFragment extends BaseFragment implements View.OnClic
 	}
 	
 	public void saveUserinfo(){
-		SharedPreferences sp = mContext.getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		// Both keys receive the same area id.
 		edit.putString("location", areaId);

@@ -1,6 +1,7 @@
 package com.calvivio.dangqun.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -237,7 +238,7 @@ public class RegisterFragment extends BaseFragment implements
 	}
 
 	public void saveUserinfo() {
-		SharedPreferences sp = mContext.getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		// The user is marked as logged in but not remembered, so no password is kept.
 		edit.putString("username", username);

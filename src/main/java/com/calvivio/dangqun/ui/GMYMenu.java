@@ -1,6 +1,7 @@
 package com.calvivio.dangqun.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -100,7 +101,7 @@ public class GMYMenu {
 		
 		// A transparent background is set together with the flag, since PopupWindow needs a
 		// background for outside touches to dismiss it on older platform versions.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		
 		menuPanel.setBackgroundDrawable(dw);
 	

@@ -2,6 +2,7 @@ package com.calvivio.dangqun.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ public class RecordPopupWindow extends PopupWindow
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         payview = inflater.inflate(R.layout.view_voice, null);
         // Alpha 0, so the content view adds no colour around the voice panel.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         payview.setBackgroundDrawable(dw);
         update();
         tv_count = (TextView) payview.findViewById(R.id.voice_text_count);

@@ -1,5 +1,7 @@
 package com.calvivio.dangzheng.Fragment;
 
+import android.support.v4.widget.SimpleCursorAdapter;
+
 import com.olive.commonframework.view.adapter.ECFSimpleCursorAdapter;
 import com.calvivio.dz.R;
 
@@ -13,7 +15,7 @@ public class NewsListFragment0101 extends ResListWithColumnIDFragment {
         int imgHeight = (int) getActivity().getResources().getDimension(R.dimen.res_logo_height);
         int imgWidth = (int) getActivity().getResources().getDimension(R.dimen.res_logo_width);
         ECFSimpleCursorAdapter adapter = new ECFSimpleCursorAdapter(getActivity(), R.layout.ztype0, null, new String[]{"imgUrl",
-                "resName"}, new int[]{R.id.ztype0_img, R.id.ztype0_title}, 2, CachePath, true, imgWidth, imgHeight);
+                "resName"}, new int[]{R.id.ztype0_img, R.id.ztype0_title}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, CachePath, true, imgWidth, imgHeight);
         return adapter;
     }
 }

@@ -1,5 +1,7 @@
 package com.calvivio.dangzheng.Fragment;
 
+import android.support.v4.widget.SimpleCursorAdapter;
+
 import com.olive.commonframework.view.adapter.ECFSimpleCursorAdapter;
 import com.calvivio.dz.R;
 
@@ -14,7 +16,7 @@ public class NewsListFragment0115 extends ResListWithColumnIDFragment {
         int imgWidth = (int) getActivity().getResources().getDimension(R.dimen.res_logo_width);
         ECFSimpleCursorAdapter adapter = new ECFSimpleCursorAdapter(getActivity(), R.layout.item0115, null, new String[]{"imgUrl",
                 "resName", "source", "publishDate"}, new int[]{R.id.item0115_img, R.id.item0115_title, R.id.item0115_source,
-                R.id.item0115_date}, 2, CachePath, false, imgWidth, imgHeight);
+                R.id.item0115_date}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, CachePath, false, imgWidth, imgHeight);
         return adapter;
     }
 }

@@ -230,7 +230,7 @@ public class ResListWithColumnIDFragment extends BaseListFragment implements Sli
         // ZType is bound to three views, so the view binder can choose which layout variant to
         // show.
         ECFSimpleCursorAdapter adapter = new ECFSimpleCursorAdapter(getActivity(), R.layout.restype_item, null, new String[]{"ZType",
-                "ZType", "ZType"}, new int[]{R.id.restype0, R.id.restype2, R.id.restype4}, 2, CachePath, true, imgWidth, imgHeight);
+                "ZType", "ZType"}, new int[]{R.id.restype0, R.id.restype2, R.id.restype4}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, CachePath, true, imgWidth, imgHeight);
         return adapter;
     }
 

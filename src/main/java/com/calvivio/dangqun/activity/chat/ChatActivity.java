@@ -501,7 +501,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		// Below SDK 11 no output file is set, and the camera's bitmap is read from the "data"
 		// extra in onActivityResult.
-		if (getAndroidSDKVersion() >= 11){
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB){
 			// The camera app writes through the app's file provider (cache/pic/), not a file URI.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f));
 		}
@@ -534,7 +534,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 				cursor.close();
 			}
 		} else if (requestCode == 102) {
-			if (getAndroidSDKVersion() < 11 && (data == null || data.getData() == null)) {
+			if (getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB && (data == null || data.getData() == null)) {
 				try {
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					// The image is scaled to at most 1200x900. If a new bitmap is returned, the

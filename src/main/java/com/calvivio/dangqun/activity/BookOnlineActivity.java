@@ -12,6 +12,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.calvivio.dangqun.R;
+import com.calvivio.dangqun.constants.Constants;
 import com.calvivio.dangqun.fragment.BookOnlineFragment;
 import com.calvivio.dangqun.fragment.ViewPagerStyleFragment;
 import com.calvivio.dangzheng.UIBaseActivity00001;
@@ -63,7 +64,7 @@ public class BookOnlineActivity extends UIBaseActivity00001 {
 						return new CursorLoader(mContext,
 								DZContentProvider.COLUMN_URI, null,
 								"parentId = ?",
-								new String[] { String.valueOf(31) },
+								new String[] { String.valueOf(Constants.ONLINE_BOOK_COLUMN_ID) },
 								"columnId asc");
 					}
 

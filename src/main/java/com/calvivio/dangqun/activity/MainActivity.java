@@ -198,7 +198,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private void initLoader() {
         // Loads visible top-level columns (parentId "0") plus columns 76 and 77. Each row needs a
         // second query, so rows go to ColumnsTask instead of being read here.
-        getSupportLoaderManager().initLoader(1638, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        getSupportLoaderManager().initLoader(Constants.MAIN_LOAD_ID, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
             public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
             	String parentId = "0";
@@ -206,7 +206,7 @@ public class MainActivity extends SlidingFragmentActivity implements
                 return new CursorLoader(mContext, DZContentProvider.COLUMN_URI,
                         null,
                         "(parentId=? or columnId = ? or columnId = ? ) and isShow > 0",
-							new String[]{ parentId,"77","76"}, null);
+							new String[]{ parentId,Constants.PERSONAL_COLUMN_ID,Constants.ENTERPRIZE_COLUMN_ID}, null);
             }
             @Override
             public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
@@ -244,13 +244,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 				// Any columnId from 76 to 77 inclusive marks the daily-focus column passed to the
 				// area picker; the last match wins. A non-numeric columnId throws
 				// NumberFormatException.
-				if(Integer.parseInt("76") <= Integer.parseInt(parentId)&&Integer.parseInt(parentId)<= Integer.parseInt("77")){
+				if(Integer.parseInt(Constants.ENTERPRIZE_COLUMN_ID) <= Integer.parseInt(parentId)&&Integer.parseInt(parentId)<= Integer.parseInt(Constants.PERSONAL_COLUMN_ID)){
 					dailyColumnId=parentId;//日常关注的索引columnId
 				}
             	c = mContext.getContentResolver().query(DZContentProvider.COLUMN_URI,
     					null, "parentId =? and isShow > ? and columnId<> ?", new String[] {
     							parentId,
-    							"0", String.valueOf(31) }, " columnId asc");
+    							"0", String.valueOf(Constants.ONLINE_BOOK_COLUMN_ID) }, " columnId asc");
             	// getCount makes the query run here on the background thread instead of on first
             	// use in the UI thread.
             	c.getCount();
@@ -447,7 +447,7 @@ public class MainActivity extends SlidingFragmentActivity implements
             parentId = mCursor.getString(mCursor.getColumnIndex("parentId"));
         }
 		// Children of column 76 or 77 become one web page fragment instead of a pager.
-		if (parentId.equals("77")||parentId.equals("76")) {
+		if (parentId.equals(Constants.PERSONAL_COLUMN_ID)||parentId.equals(Constants.ENTERPRIZE_COLUMN_ID)) {
 			Bundle pBundle = new Bundle();
 			pBundle.putString("url", "http://m.portal.example/Class_2/Nodehot.aspx");
 			pBundle.putString("RemoteID", "9");
@@ -539,7 +539,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// handleMessage override, so replies are ignored. The cursor is closed once the loop ends.
 		Cursor mVideoCursor = getContentResolver().query(
 				DQContentProvider.COLUMN_URI, null, "parentId=?",
-				new String[] { "28" }, null);
+				new String[] { Constants.VIDEO_COLUMN_ID }, null);
 		while (mVideoCursor!=null && mVideoCursor.moveToNext()) {
 			String cid = mVideoCursor
 					.getString(mVideoCursor.getColumnIndexOrThrow("columnId"));
@@ -604,7 +604,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         User user = app.getLoginUser();
         // Prompts only a logged-in user whose areaId is empty, "4201" or "42"; "退出" ends the
         // process.
-        if (user != null && (TextUtils.isEmpty(user.getAreaId()) || "4201".equals(user.getAreaId()) || "42".equals(user.getAreaId()))) {
+        if (user != null && (TextUtils.isEmpty(user.getAreaId()) || "4201".equals(user.getAreaId()) || Constants.DQAPP_AREA_CODE.equals(user.getAreaId()))) {
             new AlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("为了更好的为您提供服务，请您的完善个人注册信息。")

@@ -594,11 +594,11 @@ public class ReadBookActivity extends CBaseActivity
             // Otherwise it is one page with no margins.
             if (w > h) {
             	// 横屏：双页显示
-            	mCurlView.setViewMode(2);
+            	mCurlView.setViewMode(CurlView.SHOW_TWO_PAGES);
             	mCurlView.setMargins(.1f, .05f, .1f, .05f);
             } else {
             	// 竖屏：单页显示
-            	mCurlView.setViewMode(1);
+            	mCurlView.setViewMode(CurlView.SHOW_ONE_PAGE);
             	mCurlView.setMargins(.0f, .0f, .0f, .0f);
             }
         }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.olive.component.analytics.AnalyticsAgent;
 import com.calvivio.dangqun.R;
+import com.calvivio.dangqun.constants.Constants;
 import com.calvivio.dangqun.adpter.CustomSimpleAdapter;
 import com.calvivio.dangqun.adpter.VadioMainListAdapter;
 import com.calvivio.dangqun.dao.DQContentProvider;
@@ -26,7 +27,7 @@ public class VODFragment extends BaseFragment implements
 	/**
 	 * Fixed parent column id; every row in this list is a child of column "28".
 	 */
-	String classid = "28";
+	String classid = Constants.VIDEO_COLUMN_ID;
 	Cursor mColumnCursor;
 	View myview;
 	private String remoteId;

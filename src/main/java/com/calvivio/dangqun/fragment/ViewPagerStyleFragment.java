@@ -28,6 +28,7 @@ import com.olive.tools.android.ManifestMetaData;
 import com.calvivio.dangqun.R;
 import com.calvivio.dangqun.UIApplication;
 import com.calvivio.dangqun.adpter.TabPageIndicatorAdapter;
+import com.calvivio.dangqun.constants.Constants;
 import com.calvivio.dangqun.dao.DQContentProvider;
 import com.calvivio.dangqun.ui.ColumnAjustPopWindow;
 import com.calvivio.dangqun.widget.TabPageIndicator;
@@ -220,12 +221,12 @@ public class ViewPagerStyleFragment extends Fragment implements
 			ll_right_edge.setVisibility(View.VISIBLE);
 			// Parent "77" shows 个人 unchecked and "76" shows 企业 checked. The label text is what the
 			// click handler later reads to decide direction.
-			if ("77".equals(parentId)) {
+			if (Constants.PERSONAL_COLUMN_ID.equals(parentId)) {
 				tv_left_edge.setText("个人");
 				tv_left_edge.setTextColor(mContext.getResources().getColor(
 						R.color.text_person_color));
 				checked = false;
-			} else if ("76".equals(parentId)) {
+			} else if (Constants.ENTERPRIZE_COLUMN_ID.equals(parentId)) {
 				tv_left_edge.setText("企业");
 				tv_left_edge.setTextColor(mContext.getResources().getColor(
 						R.color.text_enterprise_color));
@@ -247,30 +248,30 @@ public class ViewPagerStyleFragment extends Fragment implements
 				String temp = tv_left_edge.getText().toString();
 				ContentValues value = new ContentValues();
 				if ("个人".equals(temp)) {
-					classfyId = "76";
+					classfyId = Constants.ENTERPRIZE_COLUMN_ID;
 					tv_left_edge.setText("企业");
 					value.put("isShow", 1);
 					dbm.update("t_columns", value,
 							"columnId = ?",
-							new String[] { "76" });
+							new String[] { Constants.ENTERPRIZE_COLUMN_ID });
 					// Clearing lets the same ContentValues carry only isShow 0 for the second row.
 					value.clear();
 					value.put("isShow", 0);
 					dbm.update("t_columns", value,
 							"columnId = ?",
-							new String[] { "77" });
+							new String[] { Constants.PERSONAL_COLUMN_ID });
 				} else {
-					classfyId = "77";
+					classfyId = Constants.PERSONAL_COLUMN_ID;
 					tv_left_edge.setText("个人");
 					value.put("isShow", 1);
 					dbm.update("t_columns", value,
 							"columnId = ?",
-							new String[] { "77" });
+							new String[] { Constants.PERSONAL_COLUMN_ID });
 					value.clear();
 					value.put("isShow", 0);
 					dbm.update("t_columns", value,
 							"columnId = ?",
-							new String[] { "76" });
+							new String[] { Constants.ENTERPRIZE_COLUMN_ID });
 				}
 				if (dbm != null) {
 					dbm.close();

@@ -468,7 +468,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, AppContant.RequestCode_Pick_Photo);
 	}
 
 	/**
@@ -480,7 +480,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 			// writes pic/IMG1700000000000.jpg, and saveBitmap later writes pic/1700000000000.jpg.
 			mCurrentPhotoFile = new File(OwnPicPath + getPhotoFileName());
 			Intent intent = getTakePickIntent(mCurrentPhotoFile);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, AppContant.RequestCode_Take_Photo);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "没有发现拍照程序，请确认手机是否有拍照功能！",Toast.LENGTH_LONG).show();
 		}
@@ -517,7 +517,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AppContant.RequestCode_Pick_Photo && resultCode == Activity.RESULT_OK) {
 			Uri uri = data.getData();
 			// Only the file path column is asked for; a row without one is reported as a failure.
 			Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,null, null);
@@ -533,7 +533,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 			if (cursor != null) {
 				cursor.close();
 			}
-		} else if (requestCode == 102) {
+		} else if (requestCode == AppContant.RequestCode_Take_Photo) {
 			if (getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB && (data == null || data.getData() == null)) {
 				try {
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");

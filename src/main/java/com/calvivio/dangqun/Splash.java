@@ -159,7 +159,7 @@ public class Splash extends UIBaseActivity implements Animation.AnimationListene
 	 */
 	private void initBookInfo() {
 		File mPath = StorageUtils.getOwnCacheDirectory(Splash.this, "team/book");
-		String fileName = mPath.getAbsolutePath();
+		String dirPath = mPath.getAbsolutePath();
 		BookDataBase mBookDataBase = new BookDataBase(this);
 		List<Map<String, Object>> tmpList = mBookDataBase.getBookList();// 数据库的列表
 		// 获取文件夹下的文件列表
@@ -181,7 +181,7 @@ public class Splash extends UIBaseActivity implements Animation.AnimationListene
 				}
 			}
 			if (isDel) {
-				Util.deleteFile(fileName + "/" + file);
+				Util.deleteFile(dirPath + "/" + file);
 			}
 		}
 		if (mBookDataBase != null) {

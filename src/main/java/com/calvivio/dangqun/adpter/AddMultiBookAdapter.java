@@ -15,19 +15,19 @@ public class AddMultiBookAdapter extends ECFSimpleMultiColumnAdapter {
 	
 	public AddMultiBookAdapter(Context context,
 			List<Map<String, Object>> objects, int textViewResourceId,
-			String[] from, int[] to, String cachePath, int tag,
-			int count) {
+			String[] from, int[] to, String cachePath, int colcount,
+			int ctrlcount) {
 		
-		super(context, objects, textViewResourceId, from, to, cachePath, tag, count);
+		super(context, objects, textViewResourceId, from, to, cachePath, colcount, ctrlcount);
 		
 	}
 	
 	public AddMultiBookAdapter(Context context,
 			List<Map<String, Object>> objects, int textViewResourceId,
-			String[] from, int[] to, int[] bgColors, String cachePath, int tag,
-			int count) {
+			String[] from, int[] to, int[] bgColors, String cachePath, int colcount,
+			int ctrlcount) {
 		
-		super(context, objects, textViewResourceId, from, to, bgColors, cachePath, tag, count);
+		super(context, objects, textViewResourceId, from, to, bgColors, cachePath, colcount, ctrlcount);
 		
 	}
 

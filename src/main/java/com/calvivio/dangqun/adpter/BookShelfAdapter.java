@@ -43,12 +43,12 @@ public class BookShelfAdapter extends ECFSimpleMultiColumnAdapter {
 	 * @param layoutID 布局文件ID
 	 */
 	public BookShelfAdapter(StackRoomFragment fragment, List<Map<String, Object>> list,
-			 int layoutID, String[] flag, int[] ItemIDs,
+			 int layoutID, String[] from, int[] ItemIDs,
 			 String cachePath, int colcount, int ctrlcount) {
 		
 		// The fragment must already be attached to its activity, because getActivity() supplies
 		// the context for the base adapter, the database, the dialogs and the intents.
-		super(fragment.getActivity(), list, layoutID, flag, ItemIDs,
+		super(fragment.getActivity(), list, layoutID, from, ItemIDs,
 				cachePath, colcount, ctrlcount);
 		
 		mFragment = fragment;

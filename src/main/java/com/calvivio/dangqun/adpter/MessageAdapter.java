@@ -88,10 +88,10 @@ public class MessageAdapter extends BaseAdapter {
 		String isSending = cursor.getString(cursor
 				.getColumnIndex("isSending"));
 
-        Drawable voiceResoureId = null;
+        Drawable voiceDrawable = null;
 		switch (isExpert) {
 		case 1:
-            voiceResoureId = context.getResources().getDrawable(R.drawable.voice_left_high);
+            voiceDrawable = context.getResources().getDrawable(R.drawable.voice_left_high);
 			convertView = inflater.inflate(R.layout.popleft, null);
 			holder.img = (ImageView) convertView
 					.findViewById(R.id.popleft_img);
@@ -101,7 +101,7 @@ public class MessageAdapter extends BaseAdapter {
 					.findViewById(R.id.popleft_text_content);
 			break;
 		case 0:
-            voiceResoureId = context.getResources().getDrawable(R.drawable.voice_right_high);
+            voiceDrawable = context.getResources().getDrawable(R.drawable.voice_right_high);
             convertView = inflater.inflate(R.layout.popright, null);
 			holder.img = (ImageView) convertView
 					.findViewById(R.id.popright_img);
@@ -134,7 +134,7 @@ public class MessageAdapter extends BaseAdapter {
 			break;
 		case 1:
 			holder.img.setVisibility(View.VISIBLE);
-            holder.img.setImageDrawable(voiceResoureId);
+            holder.img.setImageDrawable(voiceDrawable);
 			holder.description.setText(ltime + "' ");
 			holder.description.setVisibility(View.VISIBLE);
 
@@ -150,11 +150,11 @@ public class MessageAdapter extends BaseAdapter {
 			};
 			// A non-null return is shown at once. Otherwise the image is set later when the
 			// callback fires.
-			Drawable defaultImage = ImageLoader
+			Drawable cacheDrawable = ImageLoader
 					.getInstance()
 					.loadData(content, callback, 200);
-			if (defaultImage != null) {
-				holder.img.setImageDrawable(defaultImage);
+			if (cacheDrawable != null) {
+				holder.img.setImageDrawable(cacheDrawable);
 			}
 			break;
 

@@ -30,9 +30,9 @@ public class VadioMainListAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	BusinessDataBase db;
 
-	public VadioMainListAdapter(Context context, Cursor userCur) {
+	public VadioMainListAdapter(Context context, Cursor columnCursor) {
 		mContext = context;
-		cursor = userCur;
+		cursor = columnCursor;
 		// The cast requires the context to be an Activity.
 		layoutInflater = (LayoutInflater) ((Activity) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -172,8 +172,8 @@ extends ContentProvider
 		// Any URI with two or more path segments updates the single row whose _id is the second
 		// segment. selection and selectionArgs are then ignored.
 		if (uri.getPathSegments().size() >= 2) {
-			String ExpertId = uri.getPathSegments().get(1);
-			ret = database.update(tableName, values, "_id=?", new String[]{ExpertId});
+			String rowId = uri.getPathSegments().get(1);
+			ret = database.update(tableName, values, "_id=?", new String[]{rowId});
 		} else {
 			ret = database.update(tableName, values, selection, selectionArgs);
 		}

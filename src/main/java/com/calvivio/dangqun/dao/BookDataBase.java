@@ -86,9 +86,9 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
  * per database: the t_bookmark CREATE has no IF NOT EXISTS and fails once the table exists.
  */
 public void onUpgrade_group(SQLiteDatabase db, int oldVersion, int newVersion) {
-	String t_bbs = "CREATE TABLE IF NOT EXISTS [group_bbs] (_Id INTEGER PRIMARY KEY AUTOINCREMENT,"+
+	String group_bbs = "CREATE TABLE IF NOT EXISTS [group_bbs] (_Id INTEGER PRIMARY KEY AUTOINCREMENT,"+
 	"title text, content text, imei varchar(50), readtime long);";
-	db.execSQL(t_bbs);
+	db.execSQL(group_bbs);
 	//创建书签表
 	String t_bookmark = "CREATE TABLE [t_bookmark] (_Id INTEGER PRIMARY KEY AUTOINCREMENT,"+
 	"name text, bookfilename text, progress text);";

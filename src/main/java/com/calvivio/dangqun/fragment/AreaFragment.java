@@ -68,7 +68,7 @@ public class AreaFragment extends BaseFragment {
     private static final int pageSize = 10;
     private View contentView;
     private ResRunnable mNewsListRunnable;
-    private static Observable Observable;
+    private static Observable observable;
     private UpdateArea updateArea;
 
     public static AreaFragment newInstance(Bundle bundle) {
@@ -165,8 +165,8 @@ public class AreaFragment extends BaseFragment {
                     childArea = (String)mChildData.get(groupPosition).get(childPosition).get("areaName");
                 }
 
-                Area ototArea = new Area(null,parentArea,childArea);
-                app.setArea(ototArea);
+                Area area = new Area(null,parentArea,childArea);
+                app.setArea(area);
                 cityname = parentArea;
                 countyname = childArea;
                 AnalyticsAgent.onReport(getActivity(), BehaviorInfoHelper.buildAction(

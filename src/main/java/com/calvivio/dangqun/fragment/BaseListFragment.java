@@ -37,9 +37,9 @@ public class BaseListFragment extends BaseFragment implements ScrollListView.OnR
     public View view;
 
     public static BaseListFragment getInstance(Bundle bundle) {
-        BaseListFragment patyMinisterialFragment = new BaseListFragment();
-        patyMinisterialFragment.setArguments(bundle);
-        return patyMinisterialFragment;
+        BaseListFragment fragment = new BaseListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

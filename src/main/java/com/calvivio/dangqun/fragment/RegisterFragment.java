@@ -369,7 +369,7 @@ public class RegisterFragment extends BaseFragment implements
 	class AreaBinder implements SimpleCursorAdapter.ViewBinder {
 
 		@Override
-		public boolean setViewValue(View view, Cursor cursor, int position) {
+		public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 			String value = cursor.getString(cursor
 					.getColumnIndexOrThrow("areaName"));
 			String pid = cursor.getString(cursor
@@ -379,20 +379,20 @@ public class RegisterFragment extends BaseFragment implements
 				if ("-1".equals(pid)) {
 					if (!TextUtils.isEmpty(area.getProvince())
 							&& area.getProvince().equals(value)) {
-						sp_province.setSelection(position);
+						sp_province.setSelection(columnIndex);
 						proAdapter.setViewBinder(null);
 					}
 				} else {
 					if (pid.length() == 2) {
 						if (!TextUtils.isEmpty(area.getCity())
 								&& area.getCity().equals(value)) {
-							sp_city.setSelection(position);
+							sp_city.setSelection(columnIndex);
 							cityAdapter.setViewBinder(null);
 						}
 					} else {
 						if (!TextUtils.isEmpty(area.getDistrict())
 								&& area.getDistrict().equals(value)) {
-							sp_county.setSelection(position);
+							sp_county.setSelection(columnIndex);
 							countryAdapter.setViewBinder(null);
 						}
 					}

@@ -91,11 +91,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		double ddd = ((size * 1.0) / 1024) / 1024;
-		double aa = ((int) (ddd * 100) / 100.0);
-		int bb = (int) aa;
-		if (bb == 0) {
-			bb = (int) size;
+		double sizeMB = ((size * 1.0) / 1024) / 1024;
+		double roundedMB = ((int) (sizeMB * 100) / 100.0);
+		int shownSize = (int) roundedMB;
+		if (shownSize == 0) {
+			shownSize = (int) size;
 		}
 		String size1 = FileUtility.getFileSizeMB(CachePath);
 		// The size is shown in MB unless that is null or reads "0.0MB", in which case KB is used.

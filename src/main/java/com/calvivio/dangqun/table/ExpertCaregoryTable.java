@@ -23,14 +23,14 @@ public class ExpertCaregoryTable implements Table {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TableName
+		String CREATE_EXPERT_CATEGORY_TABLE = "CREATE TABLE IF NOT EXISTS " + TableName
 				+ " (" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ CategoryId + " INTEGER, "
 				+ CategoryPId + " INTEGER, "
 				+ CategoryName + " ntEXT, "
 				+ LEVEL + " ntEXT "
 				+ ")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_EXPERT_CATEGORY_TABLE);
 
 	}
 

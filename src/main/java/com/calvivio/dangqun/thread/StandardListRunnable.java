@@ -45,9 +45,9 @@ public class StandardListRunnable extends BaseRunnable {
 				if (code == 0) {// 成功
 					// If "data" is absent or not an array, optJSONArray yields null and jsonToList
 					// receives null.
-					JSONArray jsonobj = json_result.optJSONArray("data");
+					JSONArray jsonarray = json_result.optJSONArray("data");
 					List<Map<String, String>> list = StringUtils
-							.jsonToList(jsonobj);
+							.jsonToList(jsonarray);
 					sendMessage(0, list);
 				} else {// 失败
 					sendMessage(-1, "");

@@ -202,8 +202,7 @@ public class UIBaseActivity extends FragmentActivity {
     public View getFootView() {
 
         // Null parent drops the root's layout params. Each call returns a new view.
-        View rl = LayoutInflater.from(this).inflate(R.layout.listview_footview, null);
-        return rl;
+        return LayoutInflater.from(this).inflate(R.layout.listview_footview, null);
     }
 
     public void changeFootViewState(View footView, boolean isloading) {

@@ -203,11 +203,9 @@ public class ReadBookActivity extends CBaseActivity
     		// next to the book file is used.
     		if(progress>0){
     	    	File book_file = new File(bookfilename);
-    	    	long lLen = book_file.length(); 
     	    	// The file length is cast to int, so the buffer length is only exact for files
     	    	// under 2 GB.
-    	    	int m_mbBufLen = (int) lLen;
-    	    	pagefactory.setM_mbBufLen(m_mbBufLen);
+    	    	pagefactory.setM_mbBufLen((int) book_file.length());
     	    	int pos = pagefactory.setPercent(progress);
     	  	     // The position must be written before showPageContent, because that method reads
     	  	     // it back from the .pos/.direct files rather than from the factory.

@@ -82,11 +82,10 @@ public class CustomSimpleAdapter extends BaseAdapter {
 		}
  
 			
-		final String name; 
 		// The cursor needs columnId and columnName columns. getColumnIndex gives -1 for a missing
 		// one, and the read then fails.
 		final int id  = cur.getInt(cur.getColumnIndex("columnId"));
-		 name  = cur.getString(cur.getColumnIndex("columnName"));
+		final String name  = cur.getString(cur.getColumnIndex("columnName"));
 		 TextView title = (TextView)itemView.findViewById(R.id.textView1);
 		 title.setText(name);
 		 title.setOnClickListener(new View.OnClickListener() {

@@ -117,8 +117,7 @@ public class ImageAdapter extends BaseAdapter {
 					holder.childImg.setTag(imageUrl);		
 					final String mUrl  = imageUrl;
 					
-					String cacheKey =imageUrl;
-					Drawable drawable = ImageLoader.getInstance().loadData(cacheKey, new AsyncLoader.LoadDataCallback<Drawable>() {
+					Drawable drawable = ImageLoader.getInstance().loadData(imageUrl, new AsyncLoader.LoadDataCallback<Drawable>() {
 						@Override
 				        public void dataLoaded(String key, Drawable imageDrawable) {
 				       

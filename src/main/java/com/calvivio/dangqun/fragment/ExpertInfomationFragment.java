@@ -109,8 +109,7 @@ public class ExpertInfomationFragment extends BaseFragment {
 				if (cursor != null && cursor.getCount() > 0) {
 					// 默认第第一项
 					cursor.moveToFirst();
-					String columnID = cursor.getString(cursor.getColumnIndex("columnId"));
-					selectID = columnID;
+					selectID = cursor.getString(cursor.getColumnIndex("columnId"));
 					loadData(selectID);
 				}
 				// Rebinding makes TypeViewBinder recolour the items for the new selectID.

@@ -69,8 +69,6 @@ public class WebViewLoadUrlFragmentWithToolbar extends BaseFragment {
 
 		mDetail1.loadUrl(url);
 
-		getArguments().getString("typeid");
-		
 		ImageView iv = (ImageView) mToolbar.findViewById(R.id.webview_toolbar_next);
 		iv.setOnClickListener(new View.OnClickListener() {
 			

@@ -18,17 +18,14 @@ public class SDialogActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent();
 		news = (News) getIntent().getExtras().get("news");
 		showMyDialog();
 	}
 
 	private void showMyDialog() {
 		try {
-			String title;
-			final MyDialog myDialog;
-			title = Settings.getInstance().APP_NAME;
-			myDialog = new MyDialog(this, R.style.MyDialog);
+			String title = Settings.getInstance().APP_NAME;
+			final MyDialog myDialog = new MyDialog(this, R.style.MyDialog);
 			myDialog.show();
 			myDialog.setTitleText(title);
 

@@ -36,7 +36,6 @@ public class AppRunOnceInit extends BaseRunnable {
 	public void run() {
 		if (HttpUtility.isNetwork(mContext)) {
 			// 联网 读取数据
-			System.currentTimeMillis();
 
 			boolean result = loadColumnListWithNetwork(mContext,
 					Settings.getInstance().AREA_CODE, "0");
@@ -183,8 +182,8 @@ public class AppRunOnceInit extends BaseRunnable {
 				Cursor cursor = mBusinessDataBase
 						.query("t_columns", null,
 								"(parentId=? or parentId=?) and isShow<>?",
-								new String[] { String.valueOf(topbarids[0]),
-										String.valueOf(topbarids[1]), 2 + "" },
+								new String[] { topbarids[0],
+										topbarids[1], 2 + "" },
 								null);
 
 				int columnIdColumnIndex = cursor

@@ -54,7 +54,6 @@ public class DownBookRunnable extends BaseRunnable {
 			BookDataBase db = new BookDataBase(mActivity);
 			// 下载书籍文件
 			UIHelper.log("URL_bookUrl: " + books.get(position).getBookurl());
-			books.get(position).getBookurl();
 			inputStream = HttpUtility.httpGetInputStream(books.get(position)
 					.getBookurl());
 			MyLog.d("book", "书籍的地址是http://203.0.113.10:9141/book/"

@@ -61,7 +61,6 @@ public class SendMessageRunnable extends BaseRunnable{
 		    	file.put("content", attach);
 			}
 			//发请
-			message.getSUserID();
 			message.setPackageName(context.getPackageName());
 			result = HttpUtils.postForm(HttpAddress.URL_Talk, ChatUtils.MessageToMap(message), file);
 			if (!TextUtils.isEmpty(result)) {

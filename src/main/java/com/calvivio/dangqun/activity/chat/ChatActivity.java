@@ -628,8 +628,7 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
-			Cursor cursor = getContentResolver().query(AppContentProvider.CHAT_URI, null,"questionid=?",new String[] { chatInfo.getQuestionID()+ "" }, "time asc");
-			dataSource = cursor;
+			dataSource = getContentResolver().query(AppContentProvider.CHAT_URI, null,"questionid=?",new String[] { chatInfo.getQuestionID()+ "" }, "time asc");
 			adapter.swapCursor(dataSource);
 			adapter.notifyDataSetChanged();
 			int count = adapter.getCount();
@@ -642,14 +641,14 @@ public class ChatActivity extends UIBaseActivity00001 implements View.OnClickLis
 	 */
 	public String getUserID(){
 		UIApplication app = (UIApplication) getApplication();
-		String str = "";
+		String userID = "";
 		if(app.getLoginUser() != null){
-			str = app.getLoginUser().getUserID();
+			userID = app.getLoginUser().getUserID();
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 		}
-		return str;
+		return userID;
 	}
 }

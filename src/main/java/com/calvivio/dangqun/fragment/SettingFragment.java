@@ -52,8 +52,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		// The host must be both a CommonActivity and a UIBaseActivity00001, or these casts throw
 		// ClassCastException.
 		fm = ((CommonActivity) mActivity).getMFragmentManager();
-		UIBaseActivity00001 a001 = (UIBaseActivity00001) mActivity;
-		headView = a001.getHeadView();
+		headView = ((UIBaseActivity00001) mActivity).getHeadView();
 		// Arguments with a "title" entry are required. Without arguments this throws
 		// NullPointerException.
 		title = getArguments().getString("title");
